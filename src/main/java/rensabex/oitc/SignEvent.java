@@ -1,5 +1,9 @@
 package rensabex.oitc;
 
+import rensabex.oitc.Game.Arena;
+import rensabex.oitc.Game.Arenas;
+import rensabex.oitc.Game.GameState;
+
 import org.bukkit.ChatColor;
 import org.bukkit.block.Sign;
 import org.bukkit.entity.Player;

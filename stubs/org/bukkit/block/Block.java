@@ -1,0 +1,13 @@
+// Stand-in of the Spigot 1.12.2 API (stubs/, not shipped in the plug-in's jar): only what OITC calls.
+package org.bukkit.block;
+
+import org.bukkit.Location;
+import org.bukkit.Material;
+
+public interface Block {
+    Material getType();
+
+    BlockState getState();
+
+    Location getLocation();
+}

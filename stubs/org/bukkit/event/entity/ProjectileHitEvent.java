@@ -1,0 +1,33 @@
+// Stand-in of the Spigot 1.12.2 API (stubs/, not shipped in the plug-in's jar): only what OITC calls.
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.Projectile;
+import org.bukkit.event.HandlerList;
+
+public class ProjectileHitEvent extends EntityEvent {
+    private static final HandlerList handlers = new HandlerList();
+    private final Entity hitEntity;
+
+    public ProjectileHitEvent(Projectile projectile, Entity hitEntity) {
+        super(projectile);
+        this.hitEntity = hitEntity;
+    }
+
+    @Override
+    public Projectile getEntity() {
+        return (Projectile) entity;
+    }
+
+    public Entity getHitEntity() {
+        return hitEntity;
+    }
+
+    public HandlerList getHandlers() {
+        return handlers;
+    }
+
+    public static HandlerList getHandlerList() {
+        return handlers;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in of the Spigot 1.12.2 API (stubs/, not shipped in the plug-in's jar): only what OITC calls.
+package org.bukkit.inventory.meta;
+
+import java.util.List;
+
+public interface BookMeta extends ItemMeta {
+    boolean setTitle(String title);
+
+    void setAuthor(String author);
+
+    void setPages(List<String> pages);
+}

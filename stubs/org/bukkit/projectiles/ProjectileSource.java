@@ -1,0 +1,5 @@
+// Stand-in of the Spigot 1.12.2 API (stubs/, not shipped in the plug-in's jar): only what OITC calls.
+package org.bukkit.projectiles;
+
+public interface ProjectileSource {
+}
