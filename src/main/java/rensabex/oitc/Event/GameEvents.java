@@ -86,7 +86,6 @@ public class GameEvents implements Listener {
                     if(!player.getName().equalsIgnoreCase(attacker.getName())){
                         e.setDamage(60);
                         plugin.addHit(attacker,1);
-                        plugin.addDeaths(player,1);
                         // Removing the arrow on impact keeps it from being picked up and reused.
                         arrow.remove();
                         return;
@@ -491,7 +490,6 @@ public class GameEvents implements Listener {
             Title winner = new Title(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&","§").replaceAll("%winner%", arena.getTops()[0].getName()));
             winner.setSubtitle(plugin.msg.getConfig().getString("subtitle-winner-message").replaceAll("&","§"));
             winner.broadcast();
-            plugin.addVic(arena.getTops()[0],1);
             // With Vault, the win payout goes through the economy, and the error notices go to the
             // dead player.
             if(plugin.usingVault)
@@ -512,8 +510,8 @@ public class GameEvents implements Listener {
             {
                 plugin.addCoins(arena.getTops()[0], plugin.getConfig().getInt("coins-on-win"));
             }
-            // Games played are recorded here only for the final killer and victim.
-            plugin.addPlayed(killer,1);
+            // The final victim's game played is recorded here; stop() records the winner's game
+            // played and victory.
             plugin.addPlayed(dead,1);
             // The delay is 100 ticks, about 5 seconds at 20 ticks per second. The blank lines push
             // older chat out of view before stop and the sign refresh.

@@ -99,14 +99,15 @@ public class SignEvent implements Listener {
                         if((ChatColor.stripColor(sign.getLine(1)).equalsIgnoreCase(a.getName())) && (!Arenas.isInArena(player))){
                             if(a.getMaxPlayers()>a.players.size()){
                                 a.addPlayer(player);
-                                // A missing Lives entry defaults to 5 in the loaded config.
-                                if(!plugin.getConfig().contains(a.getName() + ".Lives")){
+                                // A missing Lives entry defaults to 5 in arenas.yml, where create and
+                                // setlives write it.
+                                if(!plugin.arenasConfig.getConfig().contains(a.getName() + ".Lives")){
                                     player.sendMessage("Lives is not added! Adding..");
-                                    plugin.getConfig().set(a.getName() + ".Lives", 5);
-                                    a.lives.put(player, plugin.getConfig().getInt(a.getName() + ".Lives"));
+                                    plugin.arenasConfig.getConfig().set(a.getName() + ".Lives", 5);
+                                    a.lives.put(player, plugin.arenasConfig.getConfig().getInt(a.getName() + ".Lives"));
                                     player.sendMessage("Lives added");
                                 }else {
-                                    a.lives.put(player, plugin.getConfig().getInt(a.getName() + ".Lives"));
+                                    a.lives.put(player, plugin.arenasConfig.getConfig().getInt(a.getName() + ".Lives"));
                                 }
                                 // Signs are refreshed before the lobby step so the count includes
                                 // the new player.

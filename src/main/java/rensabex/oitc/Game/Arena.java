@@ -1585,6 +1585,7 @@ public class Arena {
   public void stopTimer() {
     GameCountdown = 600;
     GameMilis = 600000;
+    RestartCountdown = 12;
   }
 
   public void stopCountdown() {
