@@ -79,6 +79,7 @@ public class Main {
     private static boolean run(CraftServer server, String line, String[] w) {
         String verb = w[0];
         if (verb.equals("stop")) {
+            server.stop();
             return false;
         } else if (verb.equals("tick")) {
             server.getScheduler().tick(Integer.parseInt(w[1]));

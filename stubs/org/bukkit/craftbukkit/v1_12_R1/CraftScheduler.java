@@ -96,8 +96,7 @@ public class CraftScheduler implements BukkitScheduler {
                 try {
                     task.runnable.run();
                 } catch (Throwable ex) {
-                    server.print("Task #" + task.id + " generated an exception");
-                    ex.printStackTrace(System.out);
+                    server.report("Task #" + task.id + " generated an exception", ex);
                 }
             }
         }
