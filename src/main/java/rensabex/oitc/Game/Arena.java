@@ -1754,11 +1754,11 @@ public void setInGame2(Player player) {
 
 
     if(s == GameState.INGAME) {
-      player.sendMessage(plugin.msg.getConfig().getString("arena-already-started").replaceAll("&","§"));
+      player.sendMessage(plugin.msg.getConfig().getString("arena-already-started").replaceAll("&","§").replaceAll("%arena%", getName()));
       return;
     }
     if(s == GameState.PREGAME){
-      player.sendMessage(plugin.msg.getConfig().getString("arena-already-started").replaceAll("&","§"));
+      player.sendMessage(plugin.msg.getConfig().getString("arena-already-started").replaceAll("&","§").replaceAll("%arena%", getName()));
       return;
     }
     if(s == GameState.STOPPING) {
