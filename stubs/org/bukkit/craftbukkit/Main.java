@@ -143,7 +143,13 @@ public class Main {
             server.callEvent(new PlayerInteractEvent(p, Action.RIGHT_CLICK_AIR, p.getItemInHand(), null));
         } else if (verb.equals("invclick")) {
             Inventory open = p.getOpenInventory() != null ? p.getOpenInventory() : p.getInventory();
-            server.callEvent(new InventoryClickEvent(p, open, Integer.parseInt(w[2])));
+            int slot = Integer.parseInt(w[2]);
+            InventoryClickEvent event = new InventoryClickEvent(p, open, slot);
+            server.callEvent(event);
+            if (!event.isCancelled() && open.getItem(slot) != null) {
+                p.setItemOnCursor(open.getItem(slot));
+                open.setItem(slot, null);
+            }
         } else if (verb.equals("drop")) {
             PlayerDropItemEvent event = new PlayerDropItemEvent(p);
             server.callEvent(event);

@@ -55,6 +55,7 @@ public class CraftPlayer implements Player {
     private float flySpeed = 0.1f;
     private float walkSpeed = 0.2f;
     private Inventory open;
+    private ItemStack cursor;
     private Scoreboard scoreboard;
     private Player killer;
     private String actionBar = "";
@@ -255,6 +256,11 @@ public class CraftPlayer implements Player {
         return open;
     }
 
+    /** A click that is not cancelled picks the slot's item up onto the cursor. */
+    public void setItemOnCursor(ItemStack item) {
+        this.cursor = item;
+    }
+
     public void closeInventory() {
         this.open = null;
     }
@@ -362,7 +368,7 @@ public class CraftPlayer implements Player {
                 lines.add(name + " armour " + i + ": " + inventory.getArmor()[i]);
             }
         }
-        lines.add(name + " holds slot " + inventory.getHeldItemSlot());
+        lines.add(name + " holds slot " + inventory.getHeldItemSlot() + (cursor == null ? "" : ", cursor " + cursor));
         if (open != null) {
             lines.add(name + " has open '" + open.getName() + "'");
             for (int i = 0; i < open.getSize(); i++) {
