@@ -17,7 +17,6 @@ import net.minecraft.server.v1_12_R1.PlayerConnection;
 import org.bukkit.GameMode;
 import org.bukkit.Location;
 import org.bukkit.Material;
-import org.bukkit.World;
 import org.bukkit.craftbukkit.v1_12_R1.CraftInventory.CraftPlayerInventory;
 import org.bukkit.craftbukkit.v1_12_R1.CraftServer;
 import org.bukkit.craftbukkit.v1_12_R1.CraftScoreboardManager.CraftScoreboard;
@@ -33,7 +32,7 @@ import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 import org.bukkit.scoreboard.Scoreboard;
 
-public class CraftPlayer implements Player {
+public class CraftPlayer extends CraftEntity implements Player {
     private final CraftServer server;
     private final String name;
     private final UUID uuid;
@@ -41,7 +40,6 @@ public class CraftPlayer implements Player {
     private final CraftPlayerInventory inventory = new CraftPlayerInventory();
     private final Map<PotionEffectType, PotionEffect> effects = new LinkedHashMap<PotionEffectType, PotionEffect>();
     private final Set<UUID> hidden = new HashSet<UUID>();
-    private Location location;
     private boolean op;
     private boolean sneaking;
     private boolean dead;
@@ -61,10 +59,10 @@ public class CraftPlayer implements Player {
     private String actionBar = "";
 
     public CraftPlayer(CraftServer server, String name, Location location, Scoreboard scoreboard) {
+        super(location);
         this.server = server;
         this.name = name;
         this.uuid = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
-        this.location = location;
         this.scoreboard = scoreboard;
         this.handle = new EntityPlayer(new PlayerConnection(this));
     }
@@ -110,20 +108,7 @@ public class CraftPlayer implements Player {
         this.actionBar = text;
     }
 
-    // ---- Place and movement ----
-
-    public Location getLocation() {
-        return location.clone();
-    }
-
-    public World getWorld() {
-        return location.getWorld();
-    }
-
-    public boolean teleport(Location location) {
-        this.location = location.clone();
-        return true;
-    }
+    // ---- Sneaking ----
 
     public boolean isSneaking() {
         return sneaking;
@@ -131,23 +116,6 @@ public class CraftPlayer implements Player {
 
     public void setSneaking(boolean sneaking) {
         this.sneaking = sneaking;
-    }
-
-    public void setFireTicks(int ticks) {
-    }
-
-    public void setFallDistance(float distance) {
-    }
-
-    public boolean isInsideVehicle() {
-        return false;
-    }
-
-    public boolean leaveVehicle() {
-        return false;
-    }
-
-    public void remove() {
     }
 
     // ---- Health, food, experience, mode, flight and effects ----
