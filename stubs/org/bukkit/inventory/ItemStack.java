@@ -113,10 +113,6 @@ class StandInMeta implements SkullMeta, BookMeta {
         this.displayName = name;
     }
 
-    public List<String> getLore() {
-        return lore == null ? null : new ArrayList<String>(lore);
-    }
-
     public void setLore(List<String> lore) {
         this.lore = lore == null ? null : new ArrayList<String>(lore);
     }

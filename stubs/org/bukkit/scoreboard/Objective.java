@@ -2,8 +2,6 @@
 package org.bukkit.scoreboard;
 
 public interface Objective {
-    String getDisplayName() throws IllegalStateException;
-
     void setDisplayName(String displayName) throws IllegalStateException, IllegalArgumentException;
 
     void setDisplaySlot(DisplaySlot slot) throws IllegalStateException;

@@ -119,10 +119,6 @@ public class CraftScoreboardManager implements ScoreboardManager {
             this.displayName = name;
         }
 
-        public String getDisplayName() {
-            return displayName;
-        }
-
         public void setDisplayName(String displayName) {
             this.displayName = displayName;
         }
@@ -136,10 +132,6 @@ public class CraftScoreboardManager implements ScoreboardManager {
 
         public Score getScore(final String entry) {
             return new Score() {
-                public String getEntry() {
-                    return entry;
-                }
-
                 public int getScore() {
                     Integer score = scores.get(entry);
                     return score == null ? 0 : score;

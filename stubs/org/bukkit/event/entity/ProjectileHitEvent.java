@@ -7,20 +7,14 @@ import org.bukkit.event.HandlerList;
 
 public class ProjectileHitEvent extends EntityEvent {
     private static final HandlerList handlers = new HandlerList();
-    private final Entity hitEntity;
 
     public ProjectileHitEvent(Projectile projectile, Entity hitEntity) {
         super(projectile);
-        this.hitEntity = hitEntity;
     }
 
     @Override
     public Projectile getEntity() {
         return (Projectile) entity;
-    }
-
-    public Entity getHitEntity() {
-        return hitEntity;
     }
 
     public HandlerList getHandlers() {

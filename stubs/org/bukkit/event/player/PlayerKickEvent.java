@@ -7,7 +7,6 @@ import org.bukkit.event.HandlerList;
 
 public class PlayerKickEvent extends PlayerEvent implements Cancellable {
     private static final HandlerList handlers = new HandlerList();
-    private final String reason;
 
     private boolean cancel = false;
 
@@ -21,11 +20,6 @@ public class PlayerKickEvent extends PlayerEvent implements Cancellable {
 
     public PlayerKickEvent(Player playerKicked, String kickReason) {
         super(playerKicked);
-        this.reason = kickReason;
-    }
-
-    public String getReason() {
-        return reason;
     }
 
     public HandlerList getHandlers() {
