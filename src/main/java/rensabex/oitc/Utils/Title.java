@@ -2,12 +2,15 @@ package rensabex.oitc.Utils;
 
 import java.lang.reflect.Method;
 
+import rensabex.oitc.Main;
+
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 
 /**
  * A title for 1.8 to 1.10 servers, sent as title packets through the server's own classes, which
- * are found by reflection from the version in the server's package name. Times are in seconds.
+ * are found by reflection from Main.nmsver, the version onEnable reads from the server's package.
+ * Times are in seconds.
  */
 public class Title {
 
@@ -34,8 +37,7 @@ public class Title {
     }
 
     public void send(Player player) {
-        String nmsver = Bukkit.getServer().getClass().getPackage().getName();
-        nmsver = nmsver.substring(nmsver.lastIndexOf(".") + 1);
+        String nmsver = Main.nmsver;
         try {
             Class<?> craftPlayer = Class.forName("org.bukkit.craftbukkit." + nmsver + ".entity.CraftPlayer");
             Class<?> packet = Class.forName("net.minecraft.server." + nmsver + ".Packet");
