@@ -1,5 +1,6 @@
 package rensabex.oitc;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -38,6 +39,16 @@ public class RulesTest {
         assertTrue(won.contains("Alice title> Alice | is the WINNER"));
         assertTrue(won.contains("console> say Alice has won a game of OITC"));
         assertTrue(console.run("tick 40").contains("Alice> | OITC | Game Over."));
+    }
+
+    @Test
+    public void leavingBeforeAnyKillStillEndsTheGame() throws Exception {
+        Console console = new Console(Console.SETUP, new String[]{"Bob /oitc join a1", "tick 1", "Alice /oitc join a1", "tick 550"});
+        assertTrue(console.run("kick Bob").contains("Alice title> Alice | is the WINNER"));
+        assertTrue(console.run("tick 300").contains("Alice> | OITC | Game Over."));
+        assertEquals(-30, console.player("Alice").getLocation().getZ(), 0);
+        console.run("join Bob", "Bob /oitc join a1", "tick 1", "Alice /oitc join a1", "tick 700", "quit Bob", "tick 300");
+        assertEquals(-30, console.player("Alice").getLocation().getZ(), 0);
     }
 
     @Test

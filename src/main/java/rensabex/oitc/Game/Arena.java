@@ -284,7 +284,7 @@ public class Arena {
             Bukkit.dispatchCommand(Bukkit.getConsoleSender(), replace);
           }
         }
-        if(plugin.usingVault) {
+        if(plugin.usingVault && getTops()[0] != null) {
           // If the Vault economy call throws NullPointerException, the coins are paid through the
           // plugin's own counter instead, and the leaving player is told.
           try {
@@ -293,7 +293,7 @@ public class Arena {
             player.sendMessage(ChatColor.RED + "There is an error with Vault. Maybe setup your economy plugin");
             plugin.addCoins(getTops()[0], plugin.getConfig().getInt("coins-on-win"));
           }
-        }else{
+        }else if(getTops()[0] != null){
 
           plugin.addCoins(getTops()[0], plugin.getConfig().getInt("coins-on-win"));
 
@@ -357,14 +357,14 @@ public class Arena {
             Bukkit.dispatchCommand(Bukkit.getConsoleSender(), replace);
           }
         }
-        if(plugin.usingVault) {
+        if(plugin.usingVault && getTops()[0] != null) {
           try {
             plugin.economy.depositPlayer(getTops()[0], plugin.getConfig().getInt("coins-on-win"));
           }catch (NullPointerException e) {
             player.sendMessage(ChatColor.RED + "There is an error with Vault. Maybe setup your economy plugin");
             plugin.addCoins(getTops()[0], plugin.getConfig().getInt("coins-on-win"));
           }
-        }else{
+        }else if(getTops()[0] != null){
 
           plugin.addCoins(getTops()[0], plugin.getConfig().getInt("coins-on-win"));
 
@@ -1323,14 +1323,14 @@ public class Arena {
             Bukkit.dispatchCommand(Bukkit.getConsoleSender(), replace);
           }
         }
-        if(plugin.usingVault) {
+        if(plugin.usingVault && getTops()[0] != null) {
           try {
             plugin.economy.depositPlayer(getTops()[0], plugin.getConfig().getInt("coins-on-win"));
           }catch (NullPointerException e) {
             player.sendMessage(ChatColor.RED + "There is an error with Vault. Maybe setup your economy plugin");
             plugin.addCoins(getTops()[0], plugin.getConfig().getInt("coins-on-win"));
           }
-        }else{
+        }else if(getTops()[0] != null){
           plugin.addCoins(getTops()[0], plugin.getConfig().getInt("coins-on-win"));
         }
 
@@ -1391,7 +1391,7 @@ public class Arena {
             Bukkit.dispatchCommand(Bukkit.getConsoleSender(), replace);
           }
         }
-        if(plugin.usingVault) {
+        if(plugin.usingVault && getTops()[0] != null) {
           try {
             plugin.economy.depositPlayer(getTops()[0], plugin.getConfig().getInt("coins-on-win"));
           }catch (NullPointerException e) {
@@ -1400,7 +1400,7 @@ public class Arena {
             getTops()[0].sendMessage(ChatColor.RED + "There is an error with Vault. Maybe setup your economy plugin");
             plugin.addCoins(getTops()[0], plugin.getConfig().getInt("coins-on-win"));
           }
-        }else{
+        }else if(getTops()[0] != null){
 
           plugin.addCoins(getTops()[0], plugin.getConfig().getInt("coins-on-win"));
         }
