@@ -41,6 +41,19 @@ public class AdminCommandsTest {
     }
 
     @Test
+    public void disableAlsoResetsAnArenaThatNeverStartedAndThoseAfterIt() throws Exception {
+        Console console = new Console(Console.SETUP, new String[]{"Alice /oitc create a2 8",
+                "tp Alice 50 64 10", "Alice /oitc addspawn a2", "tp Alice 60 64 20", "Alice /oitc addspawn a2",
+                "Alice /oitc setlobby a2", "Alice /oitc setmin a2 2", "Bob /oitc join a2", "tick 1",
+                "Alice /oitc join a2", "tick 700", "join Carl", "join Dave", "Carl /oitc join a1", "tick 1",
+                "Dave /oitc join a1", "tick 20"});
+        assertFalse(console.run("stop").contains("Exception"));
+        assertEquals(-30, console.player("Carl").getLocation().getZ(), 0);
+        assertEquals(-30, console.player("Bob").getLocation().getZ(), 0);
+        assertEquals(null, console.player("Bob").getInventory().getItem(1));
+    }
+
+    @Test
     public void helpShowsTheAdminLinesToAdminsOnly() throws Exception {
         Console console = new Console(Console.SETUP);
         String player = console.run("Bob /oitc");

@@ -1573,7 +1573,7 @@ public class Arena {
     stopCountdown();
     resetTops();
     spectators.clear();
-    timer.cancel();
+    if(timer != null) timer.cancel();
     // IngameKills is a map on the plugin, not a per-arena copy.
     plugin.IngameKills.clear();
 
