@@ -72,6 +72,7 @@ public class GameTest {
         assertTrue(shown.contains("Bob slot 1: BOW x 1"));
         assertTrue(console.run("shoot Carl Bob", "tick 2").contains("Bob has been elimanted from the game"));
         shown = console.run("show Bob");
+        assertTrue(shown.contains("Bob at world 0.0 64.0 30.0"));
         assertTrue(shown.contains("flight allowed, flying, effects [INVISIBILITY"));
         assertTrue(shown.contains("Bob cannot be seen by [Alice, Carl]"));
         assertTrue(shown.contains("Bob slot 0: COMPASS x 1 named 'Spectate'"));
@@ -107,7 +108,9 @@ public class GameTest {
         killsToWin(console, 2);
         console.run(Console.PLAY);
         assertFalse(console.run("shoot Alice Bob", "tick 2").contains("WINNER"));
-        assertTrue(console.run("shoot Alice Bob", "tick 2").contains("Bob title> Alice | is the WINNER"));
+        String won = console.run("shoot Alice Bob", "tick 2");
+        assertTrue(won.contains("Bob title> Alice | is the WINNER"));
+        assertTrue(won.contains("console> say Alice has won a game of OITC"));
         assertEquals(10, console.stat("Alice", "PlayersCOINS", "coin"));
         String over = console.run("tick 140");
         assertTrue(over.contains("Bob> | OITC | Game Over."));

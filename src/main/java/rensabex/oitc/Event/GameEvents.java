@@ -160,6 +160,7 @@ public class GameEvents implements Listener {
             // spawn and kit. Players with no entry in lives always take the normal path.
             if(arena.lives.containsKey(player)&&arena.lives.get(player)<=0) {
                 arena.addSpectator(player);
+                if(arena.getSpec() != null) e.setRespawnLocation(arena.getSpec());
                 arena.sendAll(plugin.msg.getConfig().getString("player-elimanted-message").replaceAll("&","§").replaceAll("%name%",player.getName()));
                 BukkitRunnable bukkitRunnable = new BukkitRunnable() {
                     @Override
@@ -490,6 +491,10 @@ public class GameEvents implements Listener {
             Title winner = new Title(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&","§").replaceAll("%winner%", arena.getTops()[0].getName()));
             winner.setSubtitle(plugin.msg.getConfig().getString("subtitle-winner-message").replaceAll("&","§"));
             winner.broadcast();
+            for(String s : plugin.getConfig().getStringList("command-for-winner")) {
+                String replace = s.replaceAll("%winner%", arena.getTops()[0].getName());
+                Bukkit.dispatchCommand(Bukkit.getConsoleSender(), replace);
+            }
             // With Vault, the win payout goes through the economy, and the error notices go to the
             // dead player.
             if(plugin.usingVault)
