@@ -212,7 +212,6 @@ public class Arena {
 					    winner.broadcast();
 					}
 					Bukkit.getScheduler().cancelTask(timeID);
-					Bukkit.getScheduler().cancelTask(time);
 					
 					// Each configured command runs as the console with %winner% replaced by the
 					// last player's name.
@@ -297,7 +296,6 @@ public class Arena {
 					}
 
 					Bukkit.getScheduler().cancelTask(timeID);
-					Bukkit.getScheduler().cancelTask(time);
 					
 					for(String s : plugin.getConfig().getStringList("command-for-winner"))
 					{
@@ -1003,7 +1001,6 @@ public class Arena {
 		restoreInventory(player);
 		// Cancel the start countdown if only one player is left.
 		if ((getState() == GameState.STARTING) && (players.size() == 1)) {
-			Bukkit.getScheduler().cancelTask(id);
 			Bukkit.getScheduler().cancelTask(counter);
 			this.setState(GameState.LOBBY);
 			updateSigns();
@@ -1061,7 +1058,6 @@ public class Arena {
 				    winner.broadcast();
 				}
 				Bukkit.getScheduler().cancelTask(timeID);
-				Bukkit.getScheduler().cancelTask(time);
 				
 				for(String s : plugin.getConfig().getStringList("command-for-winner"))
 				{
@@ -1138,7 +1134,6 @@ public class Arena {
 				    winner.broadcast();
 				}
 				Bukkit.getScheduler().cancelTask(timeID);
-				Bukkit.getScheduler().cancelTask(time);
 				
 				for(String s : plugin.getConfig().getStringList("command-for-winner"))
 				{
@@ -1258,15 +1253,12 @@ public class Arena {
 	 * Also reloads time to the configured length for the next round.
 	 */
 	public void stopTimer() {
-		Bukkit.getScheduler().cancelTask(time);
 		Bukkit.getScheduler().cancelTask(timeID);
 		time = plugin.getConfig().getInt(getName() + ".TimeLeft");
 	}
 
 		public void stopCountdown() {
 		Bukkit.getScheduler().cancelTask(counter);
-		Bukkit.getScheduler().cancelTask(id);
-		Bukkit.getScheduler().cancelTask(pre);
 		Bukkit.getScheduler().cancelTask(preID);
 	}
 

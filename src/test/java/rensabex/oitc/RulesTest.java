@@ -32,6 +32,16 @@ public class RulesTest {
     }
 
     @Test
+    public void leavingTheCountdownLeavesTheOtherArenasCountdownRunning() throws Exception {
+        // a2's countdown is the first task; Alice leaves a1 when a1 has one second left.
+        Console console = new Console(Console.SETUP, new String[]{"Alice /oitc create a2 8", "Alice /oitc setmin a2 2",
+                "join Carl", "join Dan", "Carl /oitc join a2", "Dan /oitc join a2", "tick 1",
+                "Bob /oitc join a1", "Alice /oitc join a1", "tick 470"});
+        assertTrue(console.run("show Alice").contains("level 2,"));
+        assertTrue(console.run("Alice /oitc leave", "tick 200").contains("Carl> | OITC | Grace peroid is started!"));
+    }
+
+    @Test
     public void leavingAGameWithOneLeftMakesThatPlayerTheWinner() throws Exception {
         Console console = new Console(Console.SETUP, Console.PLAY);
         console.run("shoot Alice Bob", "tick 2");

@@ -347,7 +347,6 @@ public class Arena {
         }
         Bukkit.getScheduler().cancelTask(timeID);
         Bukkit.getScheduler().cancelTask(time);
-        Bukkit.getScheduler().cancelTask(pre);
         Bukkit.getScheduler().cancelTask(preID);
         Bukkit.getScheduler().cancelTask(counter);
         Bukkit.getScheduler().cancelTask(id);
@@ -1266,7 +1265,6 @@ public class Arena {
     // The check counts only the players left after this one was removed. The countdown is
     // abandoned only when exactly one remains, and the arena goes back to LOBBY.
     if(getState() == GameState.STARTING && players.size() == 1) {
-      Bukkit.getScheduler().cancelTask(id);
       Bukkit.getScheduler().cancelTask(counter);
       setState(GameState.LOBBY);
       updateSigns();
@@ -1381,7 +1379,6 @@ public class Arena {
         }
         Bukkit.getScheduler().cancelTask(timeID);
         Bukkit.getScheduler().cancelTask(time);
-        Bukkit.getScheduler().cancelTask(pre);
         Bukkit.getScheduler().cancelTask(preID);
         Bukkit.getScheduler().cancelTask(counter);
         Bukkit.getScheduler().cancelTask(id);
@@ -1448,7 +1445,7 @@ public class Arena {
         if (RestartCountdown == 12 || RestartCountdown == 11 || RestartCountdown == 10) {
           sb.clearSlot(DisplaySlot.SIDEBAR);
           if(players.size() == 1) {
-            Bukkit.getScheduler().cancelTask(GameCountdown);
+            if(timer != null) timer.cancel();
           }
         }
         // At 10 the game-over message goes out and the top scorer is credited with a game played
@@ -1590,10 +1587,7 @@ public class Arena {
 
   public void stopCountdown() {
     Bukkit.getScheduler().cancelTask(counter);
-    Bukkit.getScheduler().cancelTask(id);
-    Bukkit.getScheduler().cancelTask(pre);
     Bukkit.getScheduler().cancelTask(preID);
-    Bukkit.getScheduler().cancelTask(GameCountdown);
   }
 
   public void resetTops() {
