@@ -19,6 +19,7 @@ import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 import org.bukkit.scheduler.BukkitRunnable;
+import org.bukkit.scheduler.BukkitTask;
 import org.bukkit.scoreboard.DisplaySlot;
 import org.bukkit.scoreboard.Objective;
 import org.bukkit.scoreboard.Score;
@@ -448,6 +449,7 @@ public class Arena {
 
 	public int pre = 0;
 	public int preID;
+	BukkitTask registerTask;
 
 	/**
 	 * Eight-second freeze before the round. Levels 8 down to 1 are shown once a second, and on the
@@ -481,7 +483,7 @@ public class Arena {
 	}
 
 	public void registering() {
-		new BukkitRunnable() {
+		registerTask = new BukkitRunnable() {
 			@Override
 			public void run() {
 				setState(GameState.INGAME);
@@ -1260,6 +1262,9 @@ public class Arena {
 		public void stopCountdown() {
 		Bukkit.getScheduler().cancelTask(counter);
 		Bukkit.getScheduler().cancelTask(preID);
+		// A stop during the pregame keeps registering from turning the arena to INGAME later.
+		if (registerTask != null)
+			registerTask.cancel();
 	}
 
 	public void resetTops() {

@@ -42,6 +42,13 @@ public class RulesTest {
     }
 
     @Test
+    public void anArenaStoppedInItsPregameDoesNotGoOnToPlay() throws Exception {
+        Console console = new Console(Console.SETUP, new String[]{"Bob /oitc join a1", "tick 1", "Alice /oitc join a1", "tick 530"});
+        console.run("Alice /oitc stop a1", "tick 170");
+        assertFalse(console.run("shoot Alice Bob").contains("KILL"));
+    }
+
+    @Test
     public void leavingAGameWithOneLeftMakesThatPlayerTheWinner() throws Exception {
         Console console = new Console(Console.SETUP, Console.PLAY);
         console.run("shoot Alice Bob", "tick 2");

@@ -506,6 +506,7 @@ public class Arena {
   public int pre = 0;
   public int preID;
   BukkitTask timer;
+  BukkitTask registerTask;
   /**
    * Returns when the arena has already stopped or gone back to LOBBY.
    */
@@ -537,7 +538,7 @@ public class Arena {
 
 
   public void registering() {
-    new BukkitRunnable() {
+    registerTask = new BukkitRunnable() {
       public void run() {
         // INGAME must be set before startTimer, because startTimer and updateScoreboard only count
         // time down in that state.
@@ -1434,6 +1435,8 @@ public class Arena {
     if(getState() == GameState.LOBBY) {
       return;
     }
+    // A stop during PREGAME keeps registering from turning the arena to INGAME later.
+    if(registerTask != null) registerTask.cancel();
     // Runs once a second after a one-second delay, and decrements before checking. The values seen
     // are therefore 11 down to 0, so the arena resets twelve seconds after stop() is called.
     stop = new BukkitRunnable(){
