@@ -81,6 +81,18 @@ public class GameTest {
     }
 
     @Test
+    public void aDeathWithNoKillerCostsALife() throws Exception {
+        Console console = new Console(Console.SETUP);
+        FileConfiguration config = console.file("config.yml");
+        config.set("disable-fall-damage", false);
+        config.save(new File(console.folder, "plugins/OITC/config.yml"));
+        console.run("Alice /oitc reloadConfig");
+        console.run(Console.PLAY);
+        assertFalse(console.run("fall Bob 30", "tick 2").contains("Could not pass event"));
+        assertTrue(console.run("show Bob").contains("Bob slot 7: REDSTONE x 4"));
+    }
+
+    @Test
     public void theLastPlayerWithLivesWins() throws Exception {
         Console console = new Console(Console.SETUP, new String[]{"Alice /oitc setlives a1 1"}, Console.PLAY);
         String won = console.run("shoot Alice Bob", "tick 2");

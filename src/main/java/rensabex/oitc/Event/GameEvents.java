@@ -433,6 +433,8 @@ public class GameEvents implements Listener {
             // Players without an entry in lives are not tracked and lose nothing.
             arena.lives.put(dead, arena.lives.get(dead) - 1);
         }
+        // A death with no killer, from a fall, lava or the void, costs only the life.
+        if(killer == null) return;
 
         killer.getInventory().setItem(8, new ItemStack(Material.ARROW));
         plugin.addKills(killer,1);
