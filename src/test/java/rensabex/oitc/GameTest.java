@@ -123,6 +123,10 @@ public class GameTest {
         String won = console.run("shoot Alice Bob", "tick 2");
         assertTrue(won.contains("Bob title> Alice | is the WINNER"));
         assertTrue(won.contains("console> say Alice has won a game of OITC"));
+        // The game is over: the last one shot is back at a spawn with the kit, and a shot before
+        // the arena stops neither kills nor wins again.
+        assertTrue(console.run("show Bob").matches("(?s).*Bob at world [12]0\\.0 64\\.0 [12]0\\.0.*BOW.*"));
+        assertFalse(console.run("shoot Alice Bob", "tick 2").contains("WINNER"));
         assertEquals(10, console.stat("Alice", "PlayersCOINS", "coin"));
         String over = console.run("tick 140");
         assertTrue(over.contains("Bob> | OITC | Game Over."));

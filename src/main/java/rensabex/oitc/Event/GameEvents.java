@@ -155,7 +155,8 @@ public class GameEvents implements Listener {
         Player player=e.getPlayer();
         if(!Arenas.isInArena(player)) return;
         Arena arena=Arenas.getArena(player);
-        if(arena.getState()==GameState.INGAME) {
+        // STOPPING comes in when the death was the winning kill, which sets it.
+        if(arena.getState()==GameState.INGAME||arena.getState()==GameState.STOPPING) {
             // A player whose lives have reached zero becomes a spectator instead of getting a
             // spawn and kit. Players with no entry in lives always take the normal path.
             if(arena.lives.containsKey(player)&&arena.lives.get(player)<=0) {
@@ -490,6 +491,8 @@ public class GameEvents implements Listener {
         // The win check uses this killer's score, but the title and rewards go to getTops()[0].
         // Example: with 20 kills to win, the killer's 20th kill ends the game.
         if(arena.scoreforplayers.get(killer)>=arena.getKillstoWin()) {
+            // STOPPING ends play at once, so no later kill wins, pays or stops again.
+            arena.setState(GameState.STOPPING);
             Title winner = new Title(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&","§").replaceAll("%winner%", arena.getTops()[0].getName()));
             winner.setSubtitle(plugin.msg.getConfig().getString("subtitle-winner-message").replaceAll("&","§"));
             winner.broadcast();
