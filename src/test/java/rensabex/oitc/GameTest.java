@@ -78,6 +78,8 @@ public class GameTest {
         assertTrue(shown.contains("Bob slot 0: COMPASS x 1 named 'Spectate'"));
         assertTrue(shown.contains("Bob slot 8: BED x 1 named 'Leave'"));
         assertFalse(shown.contains("BOW"));
+        // A spectator who leaves is seen again.
+        assertFalse(console.run("Bob /oitc leave", "show Bob").contains("Bob cannot be seen by [Alice"));
     }
 
     @Test

@@ -408,13 +408,14 @@ public class Arena {
     player.setAllowFlight(false);
     player.setFlying(false);
     player.removePotionEffect(PotionEffectType.INVISIBILITY);
+    // show() goes through the spectators list, so it runs while the player is still in it.
+    show();
 
     this.spectators.remove(player.getUniqueId());
 
     if(plugin.getLobby() != null) {
       player.teleport(plugin.getLobby());
     }
-    show();
   }
 
   /**
