@@ -9,4 +9,6 @@ public interface Inventory {
     ItemStack getItem(int index);
 
     void setItem(int index, ItemStack item);
+
+    void clear();
 }

@@ -22,7 +22,5 @@ public interface PlayerInventory extends Inventory {
 
     HashMap<Integer, ItemStack> addItem(ItemStack... items) throws IllegalArgumentException;
 
-    void clear();
-
     int getHeldItemSlot();
 }

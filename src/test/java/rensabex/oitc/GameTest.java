@@ -160,6 +160,9 @@ public class GameTest {
         assertTrue(red.contains("Alice open slot 1: STAINED_CLAY x 1 (14) named 'Getting into this'"));
         assertFalse(red.contains("open slot 0:"));
         assertTrue(console.run("invclick Alice 52", "show Alice").contains("Alice has open '[AM] Green Achievement Menu'"));
+        // Each player sees their own achievements in the shared menus.
+        assertFalse(console.run("Bob /oitc join a1", "hold Bob 4", "use Bob", "show Bob").contains("Bob open slot 0:"));
+        assertFalse(console.run("invclick Bob 53", "invclick Alice 53", "show Alice").contains("Alice open slot 0:"));
     }
 
     @Test

@@ -32,6 +32,10 @@ public class CraftInventory implements Inventory {
         items[index] = item == null ? null : item.clone();
     }
 
+    public void clear() {
+        java.util.Arrays.fill(items, null);
+    }
+
     /** 36 slots, 4 armour slots and a held hotbar slot. An empty slot is null. */
     public static class CraftPlayerInventory extends CraftInventory implements PlayerInventory {
         private final ItemStack[] armor = new ItemStack[4];

@@ -715,6 +715,8 @@ public class Arena {
    * between the unlocked and locked views.
    */
   public void GreenAchievementsGUI(Player player) {
+    // The menu is shared, so the last player's items are cleared first.
+    achievementsGUI.clear();
     if (plugin.hasPlayerAchievement(player, AchievementManager.Win1)) {
       ItemStack green = new ItemStack(Material.STAINED_CLAY, 1, (short) 5);
       ItemMeta greenMeta = green.getItemMeta();
@@ -794,6 +796,7 @@ public class Arena {
    * Same slots as the green menu, filled in red for achievements the player has not unlocked.
    */
   public void RedAchievementGUI(Player player) {
+    RedachievementsGUI.clear();
     if (!(plugin.hasPlayerAchievement(player, AchievementManager.Win1))) {
       ItemStack green = new ItemStack(Material.STAINED_CLAY, 1, (short) 14);
       ItemMeta greenMeta = green.getItemMeta();
