@@ -695,12 +695,13 @@ public class Arena {
    * is expected to be online.
    */
   public void spectateMenu(Player player) {
+    spectateGUI.clear();
     for (int i = 0; i < players.size(); i++) {
       ItemStack it = new ItemStack(Material.SKULL_ITEM);
       SkullMeta itMeta = (SkullMeta) it.getItemMeta();
       itMeta.setDisplayName(ChatColor.YELLOW+""+Bukkit.getPlayer(players.get(i)).getName());
-      it.setItemMeta(itMeta);
       itMeta.setOwner(Bukkit.getPlayer(players.get(i)).getName());
+      it.setItemMeta(itMeta);
       spectateGUI.setItem(i,it);
       player.openInventory(spectateGUI);
     }
