@@ -193,7 +193,7 @@ public class Arena {
 					    winner.broadcast();
 					}			
 
-					if (version.equalsIgnoreCase("v1_9_R1"))
+					if (version.equalsIgnoreCase("v1_9_R2"))
 					{
 					    Title winner = new Title(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%", String.valueOf(Bukkit.getPlayer(players.get(0)).getName())));
 					    winner.setSubtitle(plugin.msg.getConfig().getString("subtitle-winner-message").replaceAll("&", "§"));
@@ -276,7 +276,7 @@ public class Arena {
 					    winner.broadcast();
 					}			
 
-					if (version.equalsIgnoreCase("v1_9_R1"))
+					if (version.equalsIgnoreCase("v1_9_R2"))
 					{
 					    Title winner = new Title(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%", String.valueOf(Bukkit.getPlayer(players.get(0)).getName())));
 					    winner.setSubtitle(plugin.msg.getConfig().getString("subtitle-winner-message").replaceAll("&", "§"));
@@ -1040,7 +1040,7 @@ public class Arena {
 				    winner.broadcast();
 				}			
 
-				if (version.equalsIgnoreCase("v1_9_R1"))
+				if (version.equalsIgnoreCase("v1_9_R2"))
 				{
 				    Title winner = new Title(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%", String.valueOf(Bukkit.getPlayer(players.get(0)).getName())));
 				    winner.setSubtitle(plugin.msg.getConfig().getString("subtitle-winner-message").replaceAll("&", "§"));
@@ -1116,7 +1116,7 @@ public class Arena {
 				    winner.broadcast();
 				}			
 
-				if (version.equalsIgnoreCase("v1_9_R1"))
+				if (version.equalsIgnoreCase("v1_9_R2"))
 				{
 				    Title winner = new Title(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%", String.valueOf(Bukkit.getPlayer(players.get(0)).getName())));
 				    winner.setSubtitle(plugin.msg.getConfig().getString("subtitle-winner-message").replaceAll("&", "§"));

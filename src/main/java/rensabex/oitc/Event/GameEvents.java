@@ -462,7 +462,7 @@ public class GameEvents implements Listener {
             Title title = new Title(plugin.msg.getConfig().getString("title-on-kill").replaceAll("&","§"),"",0,2,0);
             title.send(killer);
         }
-        if(version.equalsIgnoreCase("v1_8_R2")) {
+        if(version.equalsIgnoreCase("v1_9_R2")) {
             Title title = new Title(plugin.msg.getConfig().getString("title-on-kill").replaceAll("&","§"),"",0,2,0);
             title.send(killer);
         }

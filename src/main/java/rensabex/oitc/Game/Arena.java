@@ -252,7 +252,7 @@ public class Arena {
           winner.setSubtitle(plugin.msg.getConfig().getString("subtitle-winner-message").replaceAll("&", "§"));
           winner.broadcast();
         }
-        if (version.equalsIgnoreCase("v1_9_R1")) {
+        if (version.equalsIgnoreCase("v1_9_R2")) {
           Title winner = new Title(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%",String.valueOf(Bukkit.getPlayer(players.get(0)).getName())));
           winner.setSubtitle(plugin.msg.getConfig().getString("subtitle-winner-message").replaceAll("&", "§"));
           winner.broadcast();
@@ -325,7 +325,7 @@ public class Arena {
           winner.setSubtitle(plugin.msg.getConfig().getString("subtitle-winner-message").replaceAll("&", "§"));
           winner.broadcast();
         }
-        if (version.equalsIgnoreCase("v1_9_R1")) {
+        if (version.equalsIgnoreCase("v1_9_R2")) {
           Title winner = new Title(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%",String.valueOf(Bukkit.getPlayer(players.get(0)).getName())));
           winner.setSubtitle(plugin.msg.getConfig().getString("subtitle-winner-message").replaceAll("&", "§"));
           winner.broadcast();
@@ -1298,7 +1298,7 @@ public class Arena {
           winner.setSubtitle(plugin.msg.getConfig().getString("subtitle-winner-message").replaceAll("&", "§"));
           winner.broadcast();
         }
-        if (version.equalsIgnoreCase("v1_9_R1")) {
+        if (version.equalsIgnoreCase("v1_9_R2")) {
           Title winner = new Title(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%",String.valueOf(Bukkit.getPlayer(players.get(0)).getName())));
           winner.setSubtitle(plugin.msg.getConfig().getString("subtitle-winner-message").replaceAll("&", "§"));
           winner.broadcast();
@@ -1362,7 +1362,7 @@ public class Arena {
           winner.setSubtitle(plugin.msg.getConfig().getString("subtitle-winner-message").replaceAll("&", "§"));
           winner.broadcast();
         }
-        if(version.equalsIgnoreCase("v1_9_R1")) {
+        if(version.equalsIgnoreCase("v1_9_R2")) {
           Title winner = new Title(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%",String.valueOf(Bukkit.getPlayer(players.get(0)).getName())));
           winner.setSubtitle(plugin.msg.getConfig().getString("subtitle-winner-message").replaceAll("&", "§"));
           winner.broadcast();
