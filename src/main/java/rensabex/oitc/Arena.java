@@ -1189,6 +1189,7 @@ public class Arena {
 				Arenas.removeArena(player);
 				player.setAllowFlight(false);
 				player.setFlying(false);
+				player.removePotionEffect(PotionEffectType.INVISIBILITY);
 				Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
 				      @Override
 				      public void run() {
