@@ -49,11 +49,23 @@ public class DataStore {
 						.executeQuery("SELECT * FROM `player_data` WHERE uuid = '"
 								+ p.getUniqueId() + "';");
 				if (!rs.next()) {
-					ex1.executeUpdate("INSERT INTO `player_data` (`uuid`, `name`, "
+					// The new row starts from the stats the plugin holds for the player.
+					PreparedStatement ps = con.prepareStatement("INSERT INTO `player_data` (`uuid`, `name`, "
 							+ "`kills`, `deaths`, `wins`, `gamesplayed` ,`arrowhit`"
-							+ " ,`arrowfired`;");
-					ex1.close();
+							+ " ,`arrowfired`) VALUES (?, ?, ?, ?, ?, ?, ?, ?);");
+					ps.setString(1, p.getUniqueId().toString());
+					ps.setString(2, p.getName());
+					ps.setInt(3, plugin.getKills(p));
+					ps.setInt(4, plugin.getDeaths(p));
+					ps.setInt(5, plugin.getVic(p));
+					ps.setInt(6, plugin.getPlayed(p));
+					ps.setInt(7, plugin.getHit(p));
+					ps.setInt(8, plugin.getFired(p));
+					ps.executeUpdate();
+					ps.close();
 				}
+				// Closing the statement also closes its result set.
+				ex1.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
