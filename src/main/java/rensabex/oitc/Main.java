@@ -575,14 +575,14 @@ public class Main extends JavaPlugin implements Listener {
     public void createarena(String name, Player p, Integer max) {
         List<String> arenas = arenasConfig.getConfig().getStringList("arena-list");
         if (arenas.contains(name)) {
-            p.sendMessage(msg.getConfig().getString("arena-already-created").replaceAll("&", "§").replaceAll("%arena%", name));
+            p.sendMessage(msg.getConfig().getString("arena-already-created").replaceAll("&", "§").replace("%arena%", name));
             return;
         }
         arenas.add(name);
         arenasConfig.getConfig().set("arena-list", arenas);
         Arena arena = new Arena(name, this);
         arenasConfig.save();
-        p.sendMessage(msg.getConfig().getString("arena-created-message").replaceAll("&", "§").replaceAll("%arena%", name));
+        p.sendMessage(msg.getConfig().getString("arena-created-message").replaceAll("&", "§").replace("%arena%", name));
         Arenas.addArena(arena);
         // New arenas start with 25 kills to win, 3 minimum players, a countdown of 25 and 5 lives.
         // MaxPlayers comes from the command, and World comes from where the creator is standing.
@@ -602,7 +602,7 @@ public class Main extends JavaPlugin implements Listener {
     public void removearena(String name, Player p) {
         List<String> arenas = arenasConfig.getConfig().getStringList("arena-list");
         if (!arenas.contains(name)) {
-            p.sendMessage(msg.getConfig().getString("arena-not-exits").replaceAll("&", "§").replaceAll("%arena%", name));
+            p.sendMessage(msg.getConfig().getString("arena-not-exits").replaceAll("&", "§").replace("%arena%", name));
             return;
         }
         arenas.remove(name);
@@ -611,7 +611,7 @@ public class Main extends JavaPlugin implements Listener {
         arenasConfig.getConfig().set("Arenas" + "." + name, null);
         arenasConfig.getConfig().set(name, null);
         arenasConfig.save();
-        p.sendMessage(msg.getConfig().getString("arena-deleted-message").replaceAll("&", "§").replaceAll("%arena%", name));
+        p.sendMessage(msg.getConfig().getString("arena-deleted-message").replaceAll("&", "§").replace("%arena%", name));
     }
 
     /**
@@ -666,7 +666,7 @@ public class Main extends JavaPlugin implements Listener {
 
                             List<String> arenas = arenasConfig.getConfig().getStringList("arena-list");
                             if (!arenas.contains(args[1])) {
-                                player.sendMessage(msg.getConfig().getString("arena-not-exits").replaceAll("&", "§").replaceAll("%arena%", args[1]));
+                                player.sendMessage(msg.getConfig().getString("arena-not-exits").replaceAll("&", "§").replace("%arena%", args[1]));
                                 return true;
                             }
 
@@ -682,7 +682,7 @@ public class Main extends JavaPlugin implements Listener {
 
                             List<String> arenas = arenasConfig.getConfig().getStringList("arena-list");
                             if (!arenas.contains(args[1])) {
-                                player.sendMessage(msg.getConfig().getString("arena-not-exits").replaceAll("&", "§").replaceAll("%arena%", args[1]));
+                                player.sendMessage(msg.getConfig().getString("arena-not-exits").replaceAll("&", "§").replace("%arena%", args[1]));
                                 return true;
                             }
 
@@ -700,7 +700,7 @@ public class Main extends JavaPlugin implements Listener {
                         if (player.hasPermission("OITC.admin")) {
                             List<String> arenas = arenasConfig.getConfig().getStringList("arena-list");
                             if (!arenas.contains(args[1])) {
-                                player.sendMessage(msg.getConfig().getString("arena-not-exits").replaceAll("&", "§").replaceAll("%arena%", args[1]));
+                                player.sendMessage(msg.getConfig().getString("arena-not-exits").replaceAll("&", "§").replace("%arena%", args[1]));
                                 return true;
                             }
                             Arena arena = Arenas.getArena(args[1]);
@@ -718,7 +718,7 @@ public class Main extends JavaPlugin implements Listener {
                         if (player.hasPermission("OITC.admin")) {
                             List<String> arenas = arenasConfig.getConfig().getStringList("arena-list");
                             if (!arenas.contains(args[1])) {
-                                player.sendMessage(msg.getConfig().getString("arena-not-exits").replaceAll("&", "§").replaceAll("%arena%", args[1]));
+                                player.sendMessage(msg.getConfig().getString("arena-not-exits").replaceAll("&", "§").replace("%arena%", args[1]));
                                 return true;
                             }
                             Arena arena = Arenas.getArena(args[1]);
@@ -736,7 +736,7 @@ public class Main extends JavaPlugin implements Listener {
                         if (player.hasPermission("OITC.admin")) {
                             List<String> arenas = arenasConfig.getConfig().getStringList("arena-list");
                             if (!arenas.contains(args[1])) {
-                                player.sendMessage(msg.getConfig().getString("arena-not-exits").replaceAll("&", "§").replaceAll("%arena%", args[1]));
+                                player.sendMessage(msg.getConfig().getString("arena-not-exits").replaceAll("&", "§").replace("%arena%", args[1]));
                                 return true;
                             }
                             Arena arena = Arenas.getArena(args[1]);
@@ -754,7 +754,7 @@ public class Main extends JavaPlugin implements Listener {
                         if (player.hasPermission("OITC.admin")) {
                             List<String> arenas = arenasConfig.getConfig().getStringList("arena-list");
                             if (!arenas.contains(args[1])) {
-                                player.sendMessage(msg.getConfig().getString("arena-not-exits").replaceAll("&", "§").replaceAll("%arena%", args[1]));
+                                player.sendMessage(msg.getConfig().getString("arena-not-exits").replaceAll("&", "§").replace("%arena%", args[1]));
                                 return true;
                             }
                             Arena arena = Arenas.getArena(args[1]);
@@ -841,7 +841,7 @@ public class Main extends JavaPlugin implements Listener {
                         if (player.hasPermission("OITC.admin")) {
                             List<String> arenas = arenasConfig.getConfig().getStringList("arena-list");
                             if (!arenas.contains(args[1])) {
-                                player.sendMessage(msg.getConfig().getString("arena-not-exits").replaceAll("&", "§").replaceAll("%arena%", args[1]));
+                                player.sendMessage(msg.getConfig().getString("arena-not-exits").replaceAll("&", "§").replace("%arena%", args[1]));
                                 return true;
                             }
                             Arena arena = Arenas.getArena(args[1]);
@@ -873,7 +873,7 @@ public class Main extends JavaPlugin implements Listener {
                     if (args[0].equalsIgnoreCase("join")) {
                         List<String> arenas = arenasConfig.getConfig().getStringList("arena-list");
                         if (!arenas.contains(args[1])) {
-                            player.sendMessage(msg.getConfig().getString("arena-not-exits").replaceAll("&", "§").replaceAll("%arena%", args[1]));
+                            player.sendMessage(msg.getConfig().getString("arena-not-exits").replaceAll("&", "§").replace("%arena%", args[1]));
                             return true;
                         }
                         Arena arena = Arenas.getArena(args[1]);
@@ -884,7 +884,7 @@ public class Main extends JavaPlugin implements Listener {
                         if (player.hasPermission("OITC.admin")) {
                             List<String> arenas = arenasConfig.getConfig().getStringList("arena-list");
                             if (!arenas.contains(args[1])) {
-                                player.sendMessage(msg.getConfig().getString("arena-not-exits").replaceAll("&", "§").replaceAll("%arena%", args[1]));
+                                player.sendMessage(msg.getConfig().getString("arena-not-exits").replaceAll("&", "§").replace("%arena%", args[1]));
                                 return true;
                             }
                             Arena arena = Arenas.getArena(args[1]);
@@ -897,7 +897,7 @@ public class Main extends JavaPlugin implements Listener {
                         if (player.hasPermission("OITC.admin")) {
                             List<String> arenas = arenasConfig.getConfig().getStringList("arena-list");
                             if (!arenas.contains(args[1])) {
-                                player.sendMessage(msg.getConfig().getString("arena-not-exits").replaceAll("&", "§").replaceAll("%arena%", args[1]));
+                                player.sendMessage(msg.getConfig().getString("arena-not-exits").replaceAll("&", "§").replace("%arena%", args[1]));
                                 return true;
                             }
                             Arena arena = Arenas.getArena(args[1]);
