@@ -13,7 +13,7 @@ public class ScoreboardCreator {
 
 	public ScoreboardCreator(String displayname, String criteria, String name) {
 		s = Bukkit.getScoreboardManager().getNewScoreboard();
-		obj = s.registerNewObjective(criteria, name);
+		obj = s.registerNewObjective(name, criteria);
 		// Turns '&' colour codes into section-sign codes, so "&aTop" becomes a green title.
 		obj.setDisplayName(displayname.replaceAll("&", "\u00a7"));
 		obj.setDisplaySlot(DisplaySlot.SIDEBAR);
