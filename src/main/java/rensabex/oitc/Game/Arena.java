@@ -12,6 +12,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.TimeZone;
 import java.util.UUID;
 
 import org.bukkit.Bukkit;
@@ -1917,6 +1918,8 @@ public void setInGame2(Player player) {
     this.name = name;
     this.plugin = plugin;
     s = GameState.LOBBY;
+    // style formats a duration, not a time of day, so no zone offset may shift it.
+    style.setTimeZone(TimeZone.getTimeZone("UTC"));
   }
 
   /**
