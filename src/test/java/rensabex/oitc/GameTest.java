@@ -78,7 +78,8 @@ public class GameTest {
         assertTrue(shown.contains("Bob slot 0: COMPASS x 1 named 'Spectate'"));
         assertTrue(shown.contains("Bob slot 8: BED x 1 named 'Leave'"));
         assertFalse(shown.contains("BOW"));
-        // A spectator who leaves is seen again.
+        // A player who leaves sees the spectator again, and so does everyone once the spectator leaves.
+        assertTrue(console.run("Carl /oitc leave", "show Bob").contains("Bob cannot be seen by [Alice]\n"));
         assertFalse(console.run("Bob /oitc leave", "show Bob").contains("Bob cannot be seen by [Alice"));
     }
 
@@ -175,6 +176,8 @@ public class GameTest {
         assertTrue(menu.contains("Bob open slot 1: SKULL_ITEM x 1 named 'Alice'"));
         console.run("tp Alice 7 70 7", "invclick Bob 1");
         assertTrue(console.run("show Bob").contains("Bob at world 7.0 70.0 7.0"));
+        // Once the game is over, a spectator sees the one eliminated before him again.
+        assertTrue(console.run("shoot Carl Alice", "tick 300", "show Bob").contains("Bob cannot be seen by []"));
     }
 
     @Test

@@ -1237,6 +1237,8 @@ public class Arena {
     if(this.spectators.contains(player.getUniqueId())) {
       removeSpectator(player);
     }
+    // Spectators were hidden from this player while it was playing.
+    showSpectators(player);
 
     final Server server = plugin.getServer();
     final String packageName = server.getClass().getPackage().getName();
@@ -1529,6 +1531,8 @@ public class Arena {
         player.getInventory().setArmorContents(null);
         restoreInventory(player);
         Arenas.removeArena(player);
+        // Those eliminated before this spectator are still hidden from it.
+        showSpectators(player);
         player.setAllowFlight(false);
         player.setFlying(false);
         for (PotionEffect effect : player.getActivePotionEffects()) {
