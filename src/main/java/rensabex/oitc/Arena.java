@@ -353,12 +353,13 @@ public class Arena {
 		player.setAllowFlight(false);
 		player.setFlying(false);
 		player.removePotionEffect(PotionEffectType.INVISIBILITY);
+		// show() goes through the spectators list, so it runs while the player is still in it.
+		this.show();
 		spectators.remove(player.getUniqueId());
 		if (plugin.getLobby() != null)
 		{
 			player.teleport(plugin.getLobby());
 		}
-		this.show();
 	}
 
 	/**
@@ -971,6 +972,8 @@ public class Arena {
 		{
 			this.removeSpectator(player);
 		}
+		// Spectators were hidden from this player while it was playing.
+		showSpectators(player);
 		
 	    String packageName = plugin.getServer().getClass().getPackage().getName();
 	    String version = packageName.substring(packageName.lastIndexOf('.') + 1);
@@ -1187,6 +1190,8 @@ public class Arena {
 				player.getInventory().setArmorContents(null);
 				this.restoreInventory(player);
 				Arenas.removeArena(player);
+				// Those eliminated before this spectator are still hidden from it.
+				showSpectators(player);
 				player.setAllowFlight(false);
 				player.setFlying(false);
 				player.removePotionEffect(PotionEffectType.INVISIBILITY);
