@@ -155,7 +155,7 @@ public class GameEvents implements Listener {
         Player player=e.getPlayer();
         if(!Arenas.isInArena(player)) return;
         Arena arena=Arenas.getArena(player);
-        // STOPPING comes in when the death was the winning kill, which sets it.
+        // The winning kill sets STOPPING before its victim respawns.
         if(arena.getState()==GameState.INGAME||arena.getState()==GameState.STOPPING) {
             // A player whose lives have reached zero becomes a spectator instead of getting a
             // spawn and kit. Players with no entry in lives always take the normal path.
