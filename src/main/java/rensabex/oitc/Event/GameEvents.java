@@ -185,7 +185,7 @@ public class GameEvents implements Listener {
 
 
     @EventHandler
-    public void sede(InventoryClickEvent e){
+    public void onSpectateMenuClick(InventoryClickEvent e){
         Player player=(Player)e.getWhoClicked();
         ItemStack item=e.getCurrentItem();
         Inventory inv=e.getInventory();
@@ -226,7 +226,7 @@ public class GameEvents implements Listener {
 
 
     @EventHandler
-    public void sedes(InventoryClickEvent e){
+    public void onGreenAchievementsClick(InventoryClickEvent e){
         Player player=(Player)e.getWhoClicked();
         ItemStack item=e.getCurrentItem();
         Inventory inv=e.getInventory();
@@ -253,7 +253,7 @@ public class GameEvents implements Listener {
     }
 
     @EventHandler
-    public void sedesd(InventoryClickEvent e){
+    public void onRedAchievementsClick(InventoryClickEvent e){
         Player player = (Player)e.getWhoClicked();
         ItemStack item = e.getCurrentItem();
         Inventory inv=e.getInventory();
@@ -395,7 +395,7 @@ public class GameEvents implements Listener {
 
 
     @EventHandler
-    public void wkdkl(PlayerKickEvent e){
+    public void onKick(PlayerKickEvent e){
         if(Arenas.isInArena(e.getPlayer())) {
             Arena arena = Arenas.getArena(e.getPlayer());
             e.getPlayer().getInventory().clear();
@@ -405,7 +405,7 @@ public class GameEvents implements Listener {
         }
     }
     @EventHandler
-    public void dfsdf(PlayerQuitEvent e){
+    public void onQuit(PlayerQuitEvent e){
         if(Arenas.isInArena(e.getPlayer())) {
             Arena arena = Arenas.getArena(e.getPlayer());
             e.getPlayer().getInventory().clear();
