@@ -426,7 +426,7 @@ public class Arena {
 					sendAll(plugin.msg.getConfig().getString("game-starting-message").replaceAll("&", "§"));
 					Bukkit.getScheduler().cancelTask(id);
 					Bukkit.getScheduler().cancelTask(counter);
-					start2();
+					prepareGame();
 					pregame();
 
 				} else {
@@ -529,7 +529,7 @@ public class Arena {
 	 * notice is sent, and after 5 seconds the round is ended. The second and third checks go on
 	 * only when the list is empty or holds exactly one player.
 	 */
-	public void start2() {
+	public void prepareGame() {
 		Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
 			@Override
 			public void run() {

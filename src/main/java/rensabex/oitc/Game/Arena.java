@@ -149,7 +149,7 @@ public class Arena {
    * Lobby items: the leave item and the achievements item. Material IDs, names and slots come from
    * the config, and '&' becomes the '§' colour prefix.
    */
-  public void addSpectatorItems(Player player) {
+  public void addLobbyItems(Player player) {
 
     final ItemStack leave = new ItemStack(plugin.getConfig().getInt("Leave.Item.ID"));
     final ItemMeta leaveMeta = leave.getItemMeta();
@@ -163,7 +163,7 @@ public class Arena {
     achievements.setItemMeta(achievementsMeta);
     player.getInventory().setItem(plugin.getConfig().getInt("Achievements.Item.Slot"), achievements);
   }
-  public void addSpectatorItems2(Player player) {
+  public void addSpectatorItems(Player player) {
 
     final ItemStack leave = new ItemStack(plugin.getConfig().getInt("Leave.Item.ID"));
     final ItemMeta leaveMeta = leave.getItemMeta();
@@ -171,11 +171,11 @@ public class Arena {
     leave.setItemMeta(leaveMeta);
     player.getInventory().setItem(plugin.getConfig().getInt("Leave.Item.Slot"), leave);
 
-    final ItemStack achievements = new ItemStack(plugin.getConfig().getInt("Item.Spectate.ID"));
-    final ItemMeta achievementsMeta = achievements.getItemMeta();
-    achievementsMeta.setDisplayName(plugin.getConfig().getString("Item.Spectate.Name").replaceAll("&","§"));
-    achievements.setItemMeta(achievementsMeta);
-    player.getInventory().setItem(plugin.getConfig().getInt("Item.Spectate.Slot"), achievements);
+    final ItemStack spectate = new ItemStack(plugin.getConfig().getInt("Item.Spectate.ID"));
+    final ItemMeta spectateMeta = spectate.getItemMeta();
+    spectateMeta.setDisplayName(plugin.getConfig().getString("Item.Spectate.Name").replaceAll("&","§"));
+    spectate.setItemMeta(spectateMeta);
+    player.getInventory().setItem(plugin.getConfig().getInt("Item.Spectate.Slot"), spectate);
   }
 
 
@@ -204,7 +204,7 @@ public class Arena {
     // Spectators get the leave item and the Item.Spectate item rather than the achievements item
     // given in the lobby.
     player.getInventory().setArmorContents(null);
-    addSpectatorItems2(player);
+    addSpectatorItems(player);
     Location loc = getSpec();
     if(loc != null) {
       player.teleport(loc);
@@ -218,9 +218,8 @@ public class Arena {
 
     for(UUID s : players) {
       if(Bukkit.getPlayer(s) != null) {
-        // This local named players is one online Player and hides the outer list inside the loop.
-        Player players = Bukkit.getPlayer(s);
-        players.hidePlayer(player);
+        Player other = Bukkit.getPlayer(s);
+        other.hidePlayer(player);
       }
     }
 
@@ -394,8 +393,8 @@ public class Arena {
 
     for(UUID s : spectators) {
       if(Bukkit.getPlayer(s) != null) {
-        Player players = Bukkit.getPlayer(s);
-        player.showPlayer(players);
+        Player spectator = Bukkit.getPlayer(s);
+        player.showPlayer(spectator);
       }
     }
 
@@ -495,7 +494,7 @@ public class Arena {
           sendAll(plugin.msg.getConfig().getString("game-starting-message").replaceAll("&","§"));
           Bukkit.getScheduler().cancelTask(id);
           Bukkit.getScheduler().cancelTask(counter);
-          start2();
+          prepareGame();
           pregame();
         }
       }
@@ -579,7 +578,7 @@ public class Arena {
    * Three delayed checks. After one second the arena stops if it is empty, and warns if one player
    * or none is left. After five seconds, one player or none left also stops it.
    */
-  public void start2() {
+  public void prepareGame() {
     Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
       @Override
       public void run() {
@@ -621,9 +620,9 @@ public class Arena {
         onlinePlayer.setHealth(20.0);
         onlinePlayer.setFoodLevel(20);
         spawnPlayers();
-        // setInGame2 replaces the shared sb and obj1 on each pass. updateScoreboard later puts
+        // setInGame replaces the shared sb and obj1 on each pass. updateScoreboard later puts
         // that single board on every player.
-        setInGame2(onlinePlayer);
+        setInGame(onlinePlayer);
 
         updateScoreboard();
 
@@ -638,18 +637,18 @@ public class Arena {
 
 
   private SimpleDateFormat style = new SimpleDateFormat("mm:ss");
-  private Date dateg;
+  private Date timeLeftDate;
   public long GameMilis = 600000;
   public int GameCountdown = 600;
 
 
   public void updateScoreboard() {
 
-    // Time is only taken off during INGAME, so the extra calls from start2 during PREGAME do not
-    // shorten the match. GameMilis drops 1000 per call, in step with GameCountdown.
+    // Time is only taken off during INGAME, so the extra calls from prepareGame during PREGAME do
+    // not shorten the match. GameMilis drops 1000 per call, in step with GameCountdown.
     if(getState() == GameState.INGAME) {
       GameMilis -= 1000;
-      dateg = new Date(GameMilis);
+      timeLeftDate = new Date(GameMilis);
     }
 
     for(UUID s : players) {
@@ -660,7 +659,7 @@ public class Arena {
           if(getState() == GameState.INGAME) {
             // Writes the remaining time into the "countdown" team's prefix, which shows in front
             // of the row 11 entry.
-            Bukkit.getPlayer(s).getScoreboard().getTeam("countdown").setPrefix(String.valueOf(style.format(dateg)).replace(".", ":"));
+            Bukkit.getPlayer(s).getScoreboard().getTeam("countdown").setPrefix(String.valueOf(style.format(timeLeftDate)).replace(".", ":"));
           }
 
           // Rows 8 to 4 show ranks 1 to 5. An empty rank uses the matching "no-...-scoreboard"
@@ -983,7 +982,7 @@ public class Arena {
 
   int time = 0;
   int timeID;
-  Team localTeam1;
+  Team countdownTeam;
 
   /**
    * 0 means "use <name>.TimeLeft". Minutes are not padded and seconds are, so 125 gives "2:05".
@@ -1199,7 +1198,7 @@ public class Arena {
     return stateName;
   }
 
-  public void addLeaveItemAndItems(Player player) {
+  public void addLeaveItem(Player player) {
 
     final ItemStack leave = new ItemStack(plugin.getConfig().getInt("Leave.Item.ID"));
     final ItemMeta leaveMeta = leave.getItemMeta();
@@ -1590,7 +1589,7 @@ public class Arena {
   }
 
   /**
-   * These defaults must stay in line with the field initialisers and setInGame2's "10:00" prefix.
+   * These defaults must stay in line with the field initialisers and setInGame's "10:00" prefix.
    */
   public void stopTimer() {
     GameCountdown = 600;
@@ -1705,21 +1704,21 @@ public class Arena {
  * Builds the in-game sidebar from row 13 down to row 1. Blank rows use different colour codes or
  * space counts, because each sidebar line needs distinct entry text.
  */
-public void setInGame2(Player player) {
+public void setInGame(Player player) {
     sb = Bukkit.getScoreboardManager().getNewScoreboard();
     obj1 = sb.registerNewObjective("Test",getName());
     // the "countdown" team's prefix shows the remaining game time
-    localTeam1 = sb.registerNewTeam("countdown");
-    localTeam1.addEntry(ChatColor.GREEN.toString());
+    countdownTeam = sb.registerNewTeam("countdown");
+    countdownTeam.addEntry(ChatColor.GREEN.toString());
 
     obj1.setDisplayName(plugin.msg.getConfig().getString("ingame-title-scoreboard").replaceAll("&","§"));
     obj1.setDisplaySlot(DisplaySlot.SIDEBAR);
     Score r1 = obj1.getScore(ChatColor.DARK_BLUE + "        ");
     r1.setScore(13);
-    org.bukkit.scoreboard.Score eventsScore = obj1.getScore(plugin.msg.getConfig().getString("time-left-scoreboard").replaceAll("&","§"));
-    eventsScore.setScore(12);
+    org.bukkit.scoreboard.Score timeLeftScore = obj1.getScore(plugin.msg.getConfig().getString("time-left-scoreboard").replaceAll("&","§"));
+    timeLeftScore.setScore(12);
     // Matches the starting GameMilis of 600000 ms, which is ten minutes.
-    localTeam1.setPrefix("10:00");
+    countdownTeam.setPrefix("10:00");
     // This entry is the one added to the "countdown" team above, so the time prefix shows on row
     // 11.
     Score r2 = obj1.getScore(ChatColor.GREEN.toString());
@@ -1809,7 +1808,7 @@ public void setInGame2(Player player) {
     player.getInventory().clear();
     player.getInventory().setArmorContents(null);
     player.setGameMode(GameMode.SURVIVAL);
-    addSpectatorItems(player);
+    addLobbyItems(player);
     setPlayer(player);
     updateSigns();
     player.getLocation().setYaw(0);
