@@ -652,7 +652,7 @@ public class Arena {
 
 	public Main plugin;
 
-	GameState s;
+	GameState state;
 
 	/**
 	 * Zero is shown as the full configured round length, so the board shows it before the timer
@@ -1290,7 +1290,7 @@ public class Arena {
 	 * it calls this.
 	 */
 	public boolean canStart() {
-		if ((s == GameState.INGAME) || (s == GameState.STARTING))
+		if ((state == GameState.INGAME) || (state == GameState.STARTING))
 			return false;
 
 		if (players.size() >= getMinPlayers())
@@ -1376,15 +1376,15 @@ public class Arena {
 		// if does not have it yet, and arena did not start yet
 		if (players.contains(player.getUniqueId()))
 			return;
-		if (s == GameState.INGAME) {
+		if (state == GameState.INGAME) {
 			player.sendMessage(plugin.msg.getConfig().getString("arena-already-started").replaceAll("&", "§"));
 			return;
 		}
-		if (s == GameState.PREGAME) {
+		if (state == GameState.PREGAME) {
 			player.sendMessage(plugin.msg.getConfig().getString("arena-already-started").replaceAll("&", "§"));
 			return;
 		}
-		if (s == GameState.STOPPING) {
+		if (state == GameState.STOPPING) {
 			player.sendMessage(plugin.msg.getConfig().getString("arena-stopping-message").replaceAll("&", "§"));
 			return;
 		}
@@ -1537,11 +1537,11 @@ public class Arena {
 	}
 
 	public GameState getState() {
-		return s;
+		return state;
 	}
 
-	public void setState(GameState s) {
-		this.s = s;
+	public void setState(GameState state) {
+		this.state = state;
 	}
 
 	/**
@@ -1550,7 +1550,7 @@ public class Arena {
 	public Arena(String name, Main plugin) {
 		this.name = name;
 		this.plugin = plugin;
-		s = GameState.LOBBY;
+		state = GameState.LOBBY;
 	}
 	
 	public int getKillstoWin()

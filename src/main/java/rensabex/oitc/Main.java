@@ -901,8 +901,8 @@ public class Main extends JavaPlugin implements Listener {
                                 return true;
                             }
                             Arena arena = Arenas.getArena(args[1]);
-                            // Returns without any message when arena.s equals GameState.LOBBY.
-                            if (arena.s == GameState.LOBBY) {
+                            // Returns without any message when arena.state equals GameState.LOBBY.
+                            if (arena.state == GameState.LOBBY) {
                                 return true;
                             }
                             arena.stop();

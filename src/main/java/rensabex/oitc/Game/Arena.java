@@ -1435,7 +1435,7 @@ public class Arena {
   /**
    * The current state. The constructor sets it to LOBBY.
    */
-  public GameState s;
+  public GameState state;
 
 
   public void stop() {
@@ -1462,7 +1462,7 @@ public class Arena {
         // and a victory. Achievements are then checked for every player still listed.
         if (RestartCountdown == 10) {
           Bukkit.getScheduler().cancelTask(time);
-          s = GameState.STOPPING;
+          state = GameState.STOPPING;
           sendAll(plugin.msg.getConfig().getString("game-over").replace('&', '§'));
           if(getTops()[0] != null) {
             plugin.addPlayed(getTops()[0], 1);
@@ -1615,11 +1615,11 @@ public class Arena {
   }
 
   /**
-   * Reads s directly. PREGAME and STOPPING are not excluded here, because addPlayer already
+   * Reads state directly. PREGAME and STOPPING are not excluded here, because addPlayer already
    * rejects joins in those states.
    */
   public boolean canStart() {
-    if(s == GameState.INGAME || s == GameState.STARTING) {
+    if(state == GameState.INGAME || state == GameState.STARTING) {
       return false;
     }
     return players.size() >= getMinPlayers();
@@ -1759,15 +1759,15 @@ public void setInGame(Player player) {
     Location mainLobby = getLobbySpawn();
 
 
-    if(s == GameState.INGAME) {
+    if(state == GameState.INGAME) {
       player.sendMessage(plugin.msg.getConfig().getString("arena-already-started").replaceAll("&","§").replaceAll("%arena%", getName()));
       return;
     }
-    if(s == GameState.PREGAME){
+    if(state == GameState.PREGAME){
       player.sendMessage(plugin.msg.getConfig().getString("arena-already-started").replaceAll("&","§").replaceAll("%arena%", getName()));
       return;
     }
-    if(s == GameState.STOPPING) {
+    if(state == GameState.STOPPING) {
       player.sendMessage(plugin.msg.getConfig().getString("arena-stopping-message").replaceAll("&","§"));
       return;
     }
@@ -1910,17 +1910,17 @@ public void setInGame(Player player) {
   }
 
   public GameState getState() {
-    return s;
+    return state;
   }
 
-  public void setState(GameState s) {
-    this.s = s;
+  public void setState(GameState state) {
+    this.state = state;
   }
 
   public Arena(String name, Main plugin) {
     this.name = name;
     this.plugin = plugin;
-    s = GameState.LOBBY;
+    state = GameState.LOBBY;
     // style formats a duration, not a time of day, so no zone offset may shift it.
     style.setTimeZone(TimeZone.getTimeZone("UTC"));
   }
