@@ -69,10 +69,10 @@ public class Arena {
 	        xplevel.put(uuid, xpInteger);
 	         
 	        player.getInventory().clear();
-			player.getInventory().setHelmet((ItemStack)null);
-			player.getInventory().setChestplate((ItemStack)null);
-			player.getInventory().setLeggings((ItemStack)null);
-			player.getInventory().setBoots((ItemStack)null);
+			player.getInventory().setHelmet(null);
+			player.getInventory().setChestplate(null);
+			player.getInventory().setLeggings(null);
+			player.getInventory().setBoots(null);
 	        resetPlayerData(player);
 	    }
 	    
@@ -100,10 +100,10 @@ public class Arena {
 	        if (armorContents != null) {
 	            player.getInventory().setArmorContents(armorContents);
 	        } else {
-	            player.getInventory().setHelmet((ItemStack)null);
-				player.getInventory().setChestplate((ItemStack)null);
-				player.getInventory().setLeggings((ItemStack)null);
-				player.getInventory().setBoots((ItemStack)null);
+	            player.getInventory().setHelmet(null);
+				player.getInventory().setChestplate(null);
+				player.getInventory().setLeggings(null);
+				player.getInventory().setBoots(null);
 	        }
 	        
 	 
@@ -175,40 +175,40 @@ public class Arena {
 					
 					if (version.equalsIgnoreCase("v1_8_R2"))
 					{
-					    Title winner = new Title(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%", String.valueOf(Bukkit.getPlayer(players.get(0)).getName())));
+					    Title winner = new Title(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%", Bukkit.getPlayer(players.get(0)).getName()));
 					    winner.setSubtitle(plugin.msg.getConfig().getString("subtitle-winner-message").replaceAll("&", "§"));
 					    winner.broadcast();
 					}	
 					if (version.equalsIgnoreCase("v1_8_R3"))
 					{
-					    Title winner = new Title(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%", String.valueOf(Bukkit.getPlayer(players.get(0)).getName())));
+					    Title winner = new Title(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%", Bukkit.getPlayer(players.get(0)).getName()));
 					    winner.setSubtitle(plugin.msg.getConfig().getString("subtitle-winner-message").replaceAll("&", "§"));
 					    winner.broadcast();
 					}			
 
 					if (version.equalsIgnoreCase("v1_9_R1"))
 					{
-					    Title winner = new Title(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%", String.valueOf(Bukkit.getPlayer(players.get(0)).getName())));
+					    Title winner = new Title(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%", Bukkit.getPlayer(players.get(0)).getName()));
 					    winner.setSubtitle(plugin.msg.getConfig().getString("subtitle-winner-message").replaceAll("&", "§"));
 					    winner.broadcast();
 					}			
 
 					if (version.equalsIgnoreCase("v1_9_R2"))
 					{
-					    Title winner = new Title(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%", String.valueOf(Bukkit.getPlayer(players.get(0)).getName())));
+					    Title winner = new Title(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%", Bukkit.getPlayer(players.get(0)).getName()));
 					    winner.setSubtitle(plugin.msg.getConfig().getString("subtitle-winner-message").replaceAll("&", "§"));
 					    winner.broadcast();
 					}			
 
 					if (version.equalsIgnoreCase("v1_10_R1"))
 					{
-					    Title winner = new Title(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%", String.valueOf(Bukkit.getPlayer(players.get(0)).getName())));
+					    Title winner = new Title(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%", Bukkit.getPlayer(players.get(0)).getName()));
 					    winner.setSubtitle(plugin.msg.getConfig().getString("subtitle-winner-message").replaceAll("&", "§"));
 					    winner.broadcast();
 					}	
 					if (version.equalsIgnoreCase("v1_11_R1"))
 					{
-					    Title_11 winner = new Title_11(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%", String.valueOf(Bukkit.getPlayer(players.get(0)).getName())));
+					    Title_11 winner = new Title_11(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%", Bukkit.getPlayer(players.get(0)).getName()));
 					    winner.setSubtitle(plugin.msg.getConfig().getString("subtitle-winner-message").replaceAll("&", "§"));
 					    winner.broadcast();
 					}
@@ -218,7 +218,7 @@ public class Arena {
 					// last player's name.
 					for(String s : plugin.getConfig().getStringList("command-for-winner"))
 					{
-						String replace = s.replaceAll("%winner%", String.valueOf(Bukkit.getPlayer(players.get(0)).getName()));
+						String replace = s.replaceAll("%winner%", Bukkit.getPlayer(players.get(0)).getName());
 							Bukkit.dispatchCommand(Bukkit.getConsoleSender(), replace);
 					}
 					// Rewards go through Vault when it is in use, otherwise through the plugin's
@@ -258,40 +258,40 @@ public class Arena {
 					
 					if (version.equalsIgnoreCase("v1_8_R2"))
 					{
-					    Title winner = new Title(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%", String.valueOf(Bukkit.getPlayer(players.get(0)).getName())));
+					    Title winner = new Title(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%", Bukkit.getPlayer(players.get(0)).getName()));
 					    winner.setSubtitle(plugin.msg.getConfig().getString("subtitle-winner-message").replaceAll("&", "§"));
 					    winner.broadcast();
 					}	
 					if (version.equalsIgnoreCase("v1_8_R3"))
 					{
-					    Title winner = new Title(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%", String.valueOf(Bukkit.getPlayer(players.get(0)).getName())));
+					    Title winner = new Title(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%", Bukkit.getPlayer(players.get(0)).getName()));
 					    winner.setSubtitle(plugin.msg.getConfig().getString("subtitle-winner-message").replaceAll("&", "§"));
 					    winner.broadcast();
 					}			
 
 					if (version.equalsIgnoreCase("v1_9_R1"))
 					{
-					    Title winner = new Title(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%", String.valueOf(Bukkit.getPlayer(players.get(0)).getName())));
+					    Title winner = new Title(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%", Bukkit.getPlayer(players.get(0)).getName()));
 					    winner.setSubtitle(plugin.msg.getConfig().getString("subtitle-winner-message").replaceAll("&", "§"));
 					    winner.broadcast();
 					}			
 
 					if (version.equalsIgnoreCase("v1_9_R2"))
 					{
-					    Title winner = new Title(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%", String.valueOf(Bukkit.getPlayer(players.get(0)).getName())));
+					    Title winner = new Title(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%", Bukkit.getPlayer(players.get(0)).getName()));
 					    winner.setSubtitle(plugin.msg.getConfig().getString("subtitle-winner-message").replaceAll("&", "§"));
 					    winner.broadcast();
 					}			
 
 					if (version.equalsIgnoreCase("v1_10_R1"))
 					{
-					    Title winner = new Title(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%", String.valueOf(Bukkit.getPlayer(players.get(0)).getName())));
+					    Title winner = new Title(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%", Bukkit.getPlayer(players.get(0)).getName()));
 					    winner.setSubtitle(plugin.msg.getConfig().getString("subtitle-winner-message").replaceAll("&", "§"));
 					    winner.broadcast();
 					}	
 					if (version.equalsIgnoreCase("v1_11_R1"))
 					{
-					    Title_11 winner = new Title_11(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%", String.valueOf(Bukkit.getPlayer(players.get(0)).getName())));
+					    Title_11 winner = new Title_11(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%", Bukkit.getPlayer(players.get(0)).getName()));
 					    winner.setSubtitle(plugin.msg.getConfig().getString("subtitle-winner-message").replaceAll("&", "§"));
 					    winner.broadcast();
 					}
@@ -300,7 +300,7 @@ public class Arena {
 					
 					for(String s : plugin.getConfig().getStringList("command-for-winner"))
 					{
-						String replace = s.replaceAll("%winner%", String.valueOf(Bukkit.getPlayer(players.get(0)).getName()));
+						String replace = s.replaceAll("%winner%", Bukkit.getPlayer(players.get(0)).getName());
 							Bukkit.dispatchCommand(Bukkit.getConsoleSender(), replace);
 					}
 					if (plugin.usingVault)
@@ -668,8 +668,7 @@ public class Arena {
 		min = min + m;
 		String sec = (s < 10) ? "0" : "";
 		sec = sec + s;
-		String res = min + ":" + sec;
-		return res;       
+		return min + ":" + sec;
 	}
 
 	// Ingame Scoreboard
@@ -879,8 +878,7 @@ public class Arena {
 			// IllegalArgumentException.
 			int num = rand.nextInt(max) + 1;
 
-			Location loc = getSpawn(num);
-			return loc;
+			return getSpawn(num);
 		}
 
 		return null;
@@ -1025,40 +1023,40 @@ public class Arena {
 				
 				if (version.equalsIgnoreCase("v1_8_R2"))
 				{
-				    Title winner = new Title(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%", String.valueOf(Bukkit.getPlayer(players.get(0)).getName())));
+				    Title winner = new Title(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%", Bukkit.getPlayer(players.get(0)).getName()));
 				    winner.setSubtitle(plugin.msg.getConfig().getString("subtitle-winner-message").replaceAll("&", "§"));
 				    winner.broadcast();
 				}	
 				if (version.equalsIgnoreCase("v1_8_R3"))
 				{
-				    Title winner = new Title(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%", String.valueOf(Bukkit.getPlayer(players.get(0)).getName())));
+				    Title winner = new Title(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%", Bukkit.getPlayer(players.get(0)).getName()));
 				    winner.setSubtitle(plugin.msg.getConfig().getString("subtitle-winner-message").replaceAll("&", "§"));
 				    winner.broadcast();
 				}			
 
 				if (version.equalsIgnoreCase("v1_9_R1"))
 				{
-				    Title winner = new Title(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%", String.valueOf(Bukkit.getPlayer(players.get(0)).getName())));
+				    Title winner = new Title(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%", Bukkit.getPlayer(players.get(0)).getName()));
 				    winner.setSubtitle(plugin.msg.getConfig().getString("subtitle-winner-message").replaceAll("&", "§"));
 				    winner.broadcast();
 				}			
 
 				if (version.equalsIgnoreCase("v1_9_R2"))
 				{
-				    Title winner = new Title(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%", String.valueOf(Bukkit.getPlayer(players.get(0)).getName())));
+				    Title winner = new Title(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%", Bukkit.getPlayer(players.get(0)).getName()));
 				    winner.setSubtitle(plugin.msg.getConfig().getString("subtitle-winner-message").replaceAll("&", "§"));
 				    winner.broadcast();
 				}			
 
 				if (version.equalsIgnoreCase("v1_10_R1"))
 				{
-				    Title winner = new Title(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%", String.valueOf(Bukkit.getPlayer(players.get(0)).getName())));
+				    Title winner = new Title(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%", Bukkit.getPlayer(players.get(0)).getName()));
 				    winner.setSubtitle(plugin.msg.getConfig().getString("subtitle-winner-message").replaceAll("&", "§"));
 				    winner.broadcast();
 				}	
 				if (version.equalsIgnoreCase("v1_11_R1"))
 				{
-				    Title_11 winner = new Title_11(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%", String.valueOf(Bukkit.getPlayer(players.get(0)).getName())));
+				    Title_11 winner = new Title_11(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%", Bukkit.getPlayer(players.get(0)).getName()));
 				    winner.setSubtitle(plugin.msg.getConfig().getString("subtitle-winner-message").replaceAll("&", "§"));
 				    winner.broadcast();
 				}
@@ -1066,7 +1064,7 @@ public class Arena {
 				
 				for(String s : plugin.getConfig().getStringList("command-for-winner"))
 				{
-					String replace = s.replaceAll("%winner%", String.valueOf(Bukkit.getPlayer(players.get(0)).getName()));
+					String replace = s.replaceAll("%winner%", Bukkit.getPlayer(players.get(0)).getName());
 						Bukkit.dispatchCommand(Bukkit.getConsoleSender(), replace);
 				}
 				if (plugin.usingVault)
@@ -1101,40 +1099,40 @@ public class Arena {
 				sendAll(plugin.msg.getConfig().getString("game-over-message").replaceAll("&", "§"));
 				if (version.equalsIgnoreCase("v1_8_R2"))
 				{
-				    Title winner = new Title(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%", String.valueOf(Bukkit.getPlayer(players.get(0)).getName())));
+				    Title winner = new Title(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%", Bukkit.getPlayer(players.get(0)).getName()));
 				    winner.setSubtitle(plugin.msg.getConfig().getString("subtitle-winner-message").replaceAll("&", "§"));
 				    winner.broadcast();
 				}	
 				if (version.equalsIgnoreCase("v1_8_R3"))
 				{
-				    Title winner = new Title(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%", String.valueOf(Bukkit.getPlayer(players.get(0)).getName())));
+				    Title winner = new Title(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%", Bukkit.getPlayer(players.get(0)).getName()));
 				    winner.setSubtitle(plugin.msg.getConfig().getString("subtitle-winner-message").replaceAll("&", "§"));
 				    winner.broadcast();
 				}			
 
 				if (version.equalsIgnoreCase("v1_9_R1"))
 				{
-				    Title winner = new Title(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%", String.valueOf(Bukkit.getPlayer(players.get(0)).getName())));
+				    Title winner = new Title(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%", Bukkit.getPlayer(players.get(0)).getName()));
 				    winner.setSubtitle(plugin.msg.getConfig().getString("subtitle-winner-message").replaceAll("&", "§"));
 				    winner.broadcast();
 				}			
 
 				if (version.equalsIgnoreCase("v1_9_R2"))
 				{
-				    Title winner = new Title(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%", String.valueOf(Bukkit.getPlayer(players.get(0)).getName())));
+				    Title winner = new Title(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%", Bukkit.getPlayer(players.get(0)).getName()));
 				    winner.setSubtitle(plugin.msg.getConfig().getString("subtitle-winner-message").replaceAll("&", "§"));
 				    winner.broadcast();
 				}			
 
 				if (version.equalsIgnoreCase("v1_10_R1"))
 				{
-				    Title winner = new Title(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%", String.valueOf(Bukkit.getPlayer(players.get(0)).getName())));
+				    Title winner = new Title(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%", Bukkit.getPlayer(players.get(0)).getName()));
 				    winner.setSubtitle(plugin.msg.getConfig().getString("subtitle-winner-message").replaceAll("&", "§"));
 				    winner.broadcast();
 				}	
 				if (version.equalsIgnoreCase("v1_11_R1"))
 				{
-				    Title_11 winner = new Title_11(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%", String.valueOf(Bukkit.getPlayer(players.get(0)).getName())));
+				    Title_11 winner = new Title_11(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%", Bukkit.getPlayer(players.get(0)).getName()));
 				    winner.setSubtitle(plugin.msg.getConfig().getString("subtitle-winner-message").replaceAll("&", "§"));
 				    winner.broadcast();
 				}
@@ -1142,7 +1140,7 @@ public class Arena {
 				
 				for(String s : plugin.getConfig().getStringList("command-for-winner"))
 				{
-					String replace = s.replaceAll("%winner%", String.valueOf(Bukkit.getPlayer(players.get(0)).getName()));
+					String replace = s.replaceAll("%winner%", Bukkit.getPlayer(players.get(0)).getName());
 						Bukkit.dispatchCommand(Bukkit.getConsoleSender(), replace);
 				}
 				if (plugin.usingVault)

@@ -551,7 +551,7 @@ public class Main extends JavaPlugin implements Listener {
                 public void run() {
                     sendActionBar(player, message);
                 }
-            }.runTaskLater(this, (long) time);
+            }.runTaskLater(this, time);
         }
     }
 
@@ -591,7 +591,7 @@ public class Main extends JavaPlugin implements Listener {
         arenasConfig.getConfig().set(name + ".Countdown", 25);
         arenasConfig.getConfig().set(name + ".Lives", 5);
         arenasConfig.getConfig().set(name + ".World", p.getLocation().getWorld().getName());
-        arenasConfig.getConfig().set(name + ".MaxPlayers", max.intValue());
+        arenasConfig.getConfig().set(name + ".MaxPlayers", max);
         arenasConfig.save();
     }
 
@@ -937,7 +937,7 @@ public class Main extends JavaPlugin implements Listener {
         // message and keeps the first date.
         if (!hasPlayerAchievement(player, achievement)) {
             // Stored as day-month-year text with a four-digit year.
-            String currentDate = new SimpleDateFormat("dd-MM-yyyy").format(Long.valueOf(System.currentTimeMillis()));
+            String currentDate = new SimpleDateFormat("dd-MM-yyyy").format(System.currentTimeMillis());
             data.getConfig().set(player.getUniqueId() + ".Achievements." + achievement.getName(), true);
             data.getConfig().set(player.getUniqueId() + ".AchievementsDate." + achievement.getName(), currentDate);
 

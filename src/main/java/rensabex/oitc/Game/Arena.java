@@ -238,37 +238,37 @@ public class Arena {
         // Servers 1.8 to 1.10 use Title, and 1.11 and 1.12 use Title_11. On any version string not
         // listed, no title is broadcast.
         if (version.equalsIgnoreCase("v1_8_R2")) {
-          Title winner = new Title(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%",String.valueOf(Bukkit.getPlayer(players.get(0)).getName())));
+          Title winner = new Title(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%",Bukkit.getPlayer(players.get(0)).getName()));
           winner.setSubtitle(plugin.msg.getConfig().getString("subtitle-winner-message").replaceAll("&", "§"));
           winner.broadcast();
         }
         if (version.equalsIgnoreCase("v1_8_R3")) {
-          Title winner = new Title(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%",String.valueOf(Bukkit.getPlayer(players.get(0)).getName())));
+          Title winner = new Title(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%",Bukkit.getPlayer(players.get(0)).getName()));
           winner.setSubtitle(plugin.msg.getConfig().getString("subtitle-winner-message").replaceAll("&", "§"));
           winner.broadcast();
         }
         if (version.equalsIgnoreCase("v1_9_R1")) {
-          Title winner = new Title(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%",String.valueOf(Bukkit.getPlayer(players.get(0)).getName())));
+          Title winner = new Title(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%",Bukkit.getPlayer(players.get(0)).getName()));
           winner.setSubtitle(plugin.msg.getConfig().getString("subtitle-winner-message").replaceAll("&", "§"));
           winner.broadcast();
         }
         if (version.equalsIgnoreCase("v1_9_R2")) {
-          Title winner = new Title(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%",String.valueOf(Bukkit.getPlayer(players.get(0)).getName())));
+          Title winner = new Title(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%",Bukkit.getPlayer(players.get(0)).getName()));
           winner.setSubtitle(plugin.msg.getConfig().getString("subtitle-winner-message").replaceAll("&", "§"));
           winner.broadcast();
         }
         if (version.equalsIgnoreCase("v1_10_R1")) {
-          Title winner = new Title(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%",String.valueOf(Bukkit.getPlayer(players.get(0)).getName())));
+          Title winner = new Title(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%",Bukkit.getPlayer(players.get(0)).getName()));
           winner.setSubtitle(plugin.msg.getConfig().getString("subtitle-winner-message").replaceAll("&", "§"));
           winner.broadcast();
         }
         if (version.equalsIgnoreCase("v1_11_R1")) {
-          Title_11 winner = new Title_11(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%",String.valueOf(Bukkit.getPlayer(players.get(0)).getName())));
+          Title_11 winner = new Title_11(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%",Bukkit.getPlayer(players.get(0)).getName()));
           winner.setSubtitle(plugin.msg.getConfig().getString("subtitle-winner-message").replaceAll("&", "§"));
           winner.broadcast();
         }
         if (version.equalsIgnoreCase("v1_12_R1")) {
-          Title_11 winner = new Title_11(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%",String.valueOf(Bukkit.getPlayer(players.get(0)).getName())));
+          Title_11 winner = new Title_11(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%",Bukkit.getPlayer(players.get(0)).getName()));
           winner.setSubtitle(plugin.msg.getConfig().getString("subtitle-winner-message").replaceAll("&", "§"));
           winner.broadcast();
         }
@@ -311,37 +311,37 @@ public class Arena {
         // cancelled, because they may still be live here.
         setState(GameState.STOPPING);
         if (version.equalsIgnoreCase("v1_8_R2")) {
-          Title winner = new Title(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%",String.valueOf(Bukkit.getPlayer(players.get(0)).getName())));
+          Title winner = new Title(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%",Bukkit.getPlayer(players.get(0)).getName()));
           winner.setSubtitle(plugin.msg.getConfig().getString("subtitle-winner-message").replaceAll("&", "§"));
           winner.broadcast();
         }
         if (version.equalsIgnoreCase("v1_8_R3")) {
-          Title winner = new Title(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%",String.valueOf(Bukkit.getPlayer(players.get(0)).getName())));
+          Title winner = new Title(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%",Bukkit.getPlayer(players.get(0)).getName()));
           winner.setSubtitle(plugin.msg.getConfig().getString("subtitle-winner-message").replaceAll("&", "§"));
           winner.broadcast();
         }
         if (version.equalsIgnoreCase("v1_9_R1")) {
-          Title winner = new Title(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%",String.valueOf(Bukkit.getPlayer(players.get(0)).getName())));
+          Title winner = new Title(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%",Bukkit.getPlayer(players.get(0)).getName()));
           winner.setSubtitle(plugin.msg.getConfig().getString("subtitle-winner-message").replaceAll("&", "§"));
           winner.broadcast();
         }
         if (version.equalsIgnoreCase("v1_9_R2")) {
-          Title winner = new Title(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%",String.valueOf(Bukkit.getPlayer(players.get(0)).getName())));
+          Title winner = new Title(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%",Bukkit.getPlayer(players.get(0)).getName()));
           winner.setSubtitle(plugin.msg.getConfig().getString("subtitle-winner-message").replaceAll("&", "§"));
           winner.broadcast();
         }
         if (version.equalsIgnoreCase("v1_10_R1")) {
-          Title winner = new Title(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%",String.valueOf(Bukkit.getPlayer(players.get(0)).getName())));
+          Title winner = new Title(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%",Bukkit.getPlayer(players.get(0)).getName()));
           winner.setSubtitle(plugin.msg.getConfig().getString("subtitle-winner-message").replaceAll("&", "§"));
           winner.broadcast();
         }
         if (version.equalsIgnoreCase("v1_11_R1")) {
-          Title_11 winner = new Title_11(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%",String.valueOf(Bukkit.getPlayer(players.get(0)).getName())));
+          Title_11 winner = new Title_11(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%",Bukkit.getPlayer(players.get(0)).getName()));
           winner.setSubtitle(plugin.msg.getConfig().getString("subtitle-winner-message").replaceAll("&", "§"));
           winner.broadcast();
         }
         if (version.equalsIgnoreCase("v1_12_R1")) {
-          Title_11 winner = new Title_11(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%",String.valueOf(Bukkit.getPlayer(players.get(0)).getName())));
+          Title_11 winner = new Title_11(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%",Bukkit.getPlayer(players.get(0)).getName()));
           winner.setSubtitle(plugin.msg.getConfig().getString("subtitle-winner-message").replaceAll("&", "§"));
           winner.broadcast();
         }
@@ -659,7 +659,7 @@ public class Arena {
           if(getState() == GameState.INGAME) {
             // Writes the remaining time into the "countdown" team's prefix, which shows in front
             // of the row 11 entry.
-            Bukkit.getPlayer(s).getScoreboard().getTeam("countdown").setPrefix(String.valueOf(style.format(timeLeftDate)).replace(".", ":"));
+            Bukkit.getPlayer(s).getScoreboard().getTeam("countdown").setPrefix(style.format(timeLeftDate).replace(".", ":"));
           }
 
           // Rows 8 to 4 show ranks 1 to 5. An empty rank uses the matching "no-...-scoreboard"
@@ -872,8 +872,7 @@ public class Arena {
    */
   public int getMenuSize(){
     try {
-      final int max = getMaxPlayers();
-      return max;
+      return getMaxPlayers();
     } catch (IllegalArgumentException ex) {
       return 8;
     }
@@ -995,8 +994,7 @@ public class Arena {
     int ss = i % 60;
     String m = (ms<10 ? "" : "")+ms;
     String s = (ss<10 ? "0" : "")+ss;
-    final String f = m + ":" + s;
-    return f;
+    return m + ":" + s;
   }
 
   public int getMaxPlayers(){
@@ -1125,8 +1123,7 @@ public class Arena {
     if(plugin.arenasConfig.getConfig().contains("Arenas."+getName()+".Spawns.Counter")) {
       int other = plugin.arenasConfig.getConfig().getInt("Arenas."+getName()+".Spawns.Counter")-1;
       int num = rand.nextInt(other)+1;
-      Location loc = getSpawn(num);
-      return loc;
+      return getSpawn(num);
     }
     return null;
   }
@@ -1286,38 +1283,38 @@ public class Arena {
       } else if (players.size() == 1) {
         setState(GameState.STOPPING);
         if (version.equalsIgnoreCase("v1_8_R2")) {
-          Title winner = new Title(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%",String.valueOf(Bukkit.getPlayer(players.get(0)).getName())));
+          Title winner = new Title(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%",Bukkit.getPlayer(players.get(0)).getName()));
           winner.setSubtitle(plugin.msg.getConfig().getString("subtitle-winner-message").replaceAll("&", "§"));
           winner.broadcast();
         }
         if (version.equalsIgnoreCase("v1_8_R3")) {
-          Title winner = new Title(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%",String.valueOf(Bukkit.getPlayer(players.get(0)).getName())));
+          Title winner = new Title(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%",Bukkit.getPlayer(players.get(0)).getName()));
           winner.setSubtitle(plugin.msg.getConfig().getString("subtitle-winner-message").replaceAll("&", "§"));
           winner.broadcast();
         }
         if (version.equalsIgnoreCase("v1_9_R1")) {
-          Title winner = new Title(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%",String.valueOf(Bukkit.getPlayer(players.get(0)).getName())));
+          Title winner = new Title(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%",Bukkit.getPlayer(players.get(0)).getName()));
           winner.setSubtitle(plugin.msg.getConfig().getString("subtitle-winner-message").replaceAll("&", "§"));
           winner.broadcast();
         }
         if (version.equalsIgnoreCase("v1_9_R2")) {
-          Title winner = new Title(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%",String.valueOf(Bukkit.getPlayer(players.get(0)).getName())));
+          Title winner = new Title(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%",Bukkit.getPlayer(players.get(0)).getName()));
           winner.setSubtitle(plugin.msg.getConfig().getString("subtitle-winner-message").replaceAll("&", "§"));
           winner.broadcast();
         }
         if (version.equalsIgnoreCase("v1_10_R1")) {
-          Title winner = new Title(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%",String.valueOf(Bukkit.getPlayer(players.get(0)).getName())));
+          Title winner = new Title(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%",Bukkit.getPlayer(players.get(0)).getName()));
           winner.setSubtitle(plugin.msg.getConfig().getString("subtitle-winner-message").replaceAll("&", "§"));
           winner.broadcast();
         }
         if (version.equalsIgnoreCase("v1_11_R1")) {
-          Title_11 winner = new Title_11(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%",String.valueOf(Bukkit.getPlayer(players.get(0)).getName())));
+          Title_11 winner = new Title_11(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%",Bukkit.getPlayer(players.get(0)).getName()));
           winner.setSubtitle(plugin.msg.getConfig().getString("subtitle-winner-message").replaceAll("&", "§"));
           winner.broadcast();
         }
 
         if (version.equalsIgnoreCase("v1_12_R1")) {
-          Title_11 winner = new Title_11(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%",String.valueOf(Bukkit.getPlayer(players.get(0)).getName())));
+          Title_11 winner = new Title_11(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%",Bukkit.getPlayer(players.get(0)).getName()));
           winner.setSubtitle(plugin.msg.getConfig().getString("subtitle-winner-message").replaceAll("&", "§"));
           winner.broadcast();
         }
@@ -1350,38 +1347,38 @@ public class Arena {
       } else if (players.size() == 1) {
         setState(GameState.STOPPING);
         if (version.equalsIgnoreCase("v1_8_R2")) {
-          Title winner = new Title(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%",String.valueOf(Bukkit.getPlayer(players.get(0)).getName())));
+          Title winner = new Title(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%",Bukkit.getPlayer(players.get(0)).getName()));
           winner.setSubtitle(plugin.msg.getConfig().getString("subtitle-winner-message").replaceAll("&", "§"));
           winner.broadcast();
         }
         if (version.equalsIgnoreCase("v1_8_R3")) {
-          Title winner = new Title(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%",String.valueOf(Bukkit.getPlayer(players.get(0)).getName())));
+          Title winner = new Title(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%",Bukkit.getPlayer(players.get(0)).getName()));
           winner.setSubtitle(plugin.msg.getConfig().getString("subtitle-winner-message").replaceAll("&", "§"));
           winner.broadcast();
         }
         if (version.equalsIgnoreCase("v1_9_R1")) {
-          Title winner = new Title(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%",String.valueOf(Bukkit.getPlayer(players.get(0)).getName())));
+          Title winner = new Title(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%",Bukkit.getPlayer(players.get(0)).getName()));
           winner.setSubtitle(plugin.msg.getConfig().getString("subtitle-winner-message").replaceAll("&", "§"));
           winner.broadcast();
         }
         if(version.equalsIgnoreCase("v1_9_R2")) {
-          Title winner = new Title(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%",String.valueOf(Bukkit.getPlayer(players.get(0)).getName())));
+          Title winner = new Title(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%",Bukkit.getPlayer(players.get(0)).getName()));
           winner.setSubtitle(plugin.msg.getConfig().getString("subtitle-winner-message").replaceAll("&", "§"));
           winner.broadcast();
         }
         if (version.equalsIgnoreCase("v1_10_R1")) {
-          Title winner = new Title(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%",String.valueOf(Bukkit.getPlayer(players.get(0)).getName())));
+          Title winner = new Title(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%",Bukkit.getPlayer(players.get(0)).getName()));
           winner.setSubtitle(plugin.msg.getConfig().getString("subtitle-winner-message").replaceAll("&", "§"));
           winner.broadcast();
         }
         if (version.equalsIgnoreCase("v1_11_R1")) {
-          Title_11 winner = new Title_11(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%",String.valueOf(Bukkit.getPlayer(players.get(0)).getName())));
+          Title_11 winner = new Title_11(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%",Bukkit.getPlayer(players.get(0)).getName()));
           winner.setSubtitle(plugin.msg.getConfig().getString("subtitle-winner-message").replaceAll("&", "§"));
           winner.broadcast();
         }
 
         if (version.equalsIgnoreCase("v1_12_R1")) {
-          Title_11 winner = new Title_11(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%",String.valueOf(Bukkit.getPlayer(players.get(0)).getName())));
+          Title_11 winner = new Title_11(plugin.msg.getConfig().getString("title-winner-message").replaceAll("&", "§").replaceAll("%winner%",Bukkit.getPlayer(players.get(0)).getName()));
           winner.setSubtitle(plugin.msg.getConfig().getString("subtitle-winner-message").replaceAll("&", "§"));
           winner.broadcast();
         }
