@@ -923,7 +923,7 @@ public class Arena {
     tops[2] = null;
     tops[3] = null;
     tops[4] = null;
-    for(int i = 0; i < 5; ++i) {
+    for(int i = 0; i < tops.length; ++i) {
 
       int j = 0;
       Player player = null;
