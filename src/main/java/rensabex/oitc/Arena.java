@@ -113,11 +113,11 @@ public class Arena {
 	 * The leave item's id, name and slot come from config; & is turned into § colour codes.
 	 */
 	public void addSpectatorItems(Player player) {
-		ItemStack i1 = new ItemStack(plugin.getConfig().getInt("Leave.Item.ID"));
-		ItemMeta i1m = i1.getItemMeta();
-		i1m.setDisplayName(plugin.getConfig().getString("Leave.Item.Name").replaceAll("&", "§"));
-		i1.setItemMeta(i1m);
-	    player.getInventory().setItem(plugin.getConfig().getInt("Leave.Item.Slot"), i1);
+		ItemStack leave = new ItemStack(plugin.getConfig().getInt("Leave.Item.ID"));
+		ItemMeta leaveMeta = leave.getItemMeta();
+		leaveMeta.setDisplayName(plugin.getConfig().getString("Leave.Item.Name").replaceAll("&", "§"));
+		leave.setItemMeta(leaveMeta);
+	    player.getInventory().setItem(plugin.getConfig().getInt("Leave.Item.Slot"), leave);
 	}
 	
 	public boolean isSpectator(Player player)
@@ -680,7 +680,7 @@ public class Arena {
        
         	// Top line score. The lines below take 11 down to 0, twelve lines in all, ordered by
         	// score.
-        	Integer integer = 11;
+        	Integer topScore = 11;
         	
         	
 	
@@ -706,18 +706,18 @@ public class Arena {
             	}
                 // The blank lines use different colour codes because each scoreboard entry needs
                 // distinct text.
-                scoreboard.add("§3 ", integer);
-                scoreboard.add(plugin.msg.getConfig().getString("time-left-scoreboard").replaceAll("&", "§"), integer - 1);
-                scoreboard.add(secToMin(time), integer - 2);
-                scoreboard.add("§2 ", integer - 3);
-                scoreboard.add(plugin.msg.getConfig().getString("leaders-scoreboard").replaceAll("&", "§"), integer - 4);
-                scoreboard.add(getTops()[0] == null ? plugin.msg.getConfig().getString("no-first-scoreboard").replaceAll("&", "§") : (plugin.msg.getConfig().getString("first-scoreboard").replaceAll("&", "§")).replaceAll("%score%", String.valueOf(scoreforplayers.get(getTops()[0]))).replaceAll("%name%", getTops()[0].getName()), integer - 5);
-                scoreboard.add(getTops()[1] == null ? plugin.msg.getConfig().getString("no-second-scoreboard").replaceAll("&", "§") : (plugin.msg.getConfig().getString("second-scoreboard").replaceAll("&", "§")).replaceAll("%score%", String.valueOf(scoreforplayers.get(getTops()[1]))).replaceAll("%name%", getTops()[1].getName()), integer - 6);
-                scoreboard.add(getTops()[2] == null ? plugin.msg.getConfig().getString("no-third-scoreboard").replaceAll("&", "§") : (plugin.msg.getConfig().getString("third-scoreboard").replaceAll("&", "§")).replaceAll("%score%", String.valueOf(scoreforplayers.get(getTops()[2]))).replaceAll("%name%", getTops()[2].getName()), integer - 7);
-                scoreboard.add(getTops()[3] == null ? plugin.msg.getConfig().getString("no-fourth-scoreboard").replaceAll("&", "§") : (plugin.msg.getConfig().getString("fourth-scoreboard").replaceAll("&", "§")).replaceAll("%score%", String.valueOf(scoreforplayers.get(getTops()[3]))).replaceAll("%name%", getTops()[3].getName()), integer - 8);
-                scoreboard.add(getTops()[4] == null ? plugin.msg.getConfig().getString("no-fivth-scoreboard").replaceAll("&", "§") : (plugin.msg.getConfig().getString("fivth-scoreboard").replaceAll("&", "§")).replaceAll("%score%", String.valueOf(scoreforplayers.get(getTops()[4]))).replaceAll("%name%", getTops()[4].getName()), integer - 9);
-                scoreboard.add("§8-------------", integer - 10);
-                scoreboard.add(plugin.msg.getConfig().getString("server-ip-scoreboard").replaceAll("&", "§"), integer - 11);
+                scoreboard.add("§3 ", topScore);
+                scoreboard.add(plugin.msg.getConfig().getString("time-left-scoreboard").replaceAll("&", "§"), topScore - 1);
+                scoreboard.add(secToMin(time), topScore - 2);
+                scoreboard.add("§2 ", topScore - 3);
+                scoreboard.add(plugin.msg.getConfig().getString("leaders-scoreboard").replaceAll("&", "§"), topScore - 4);
+                scoreboard.add(getTops()[0] == null ? plugin.msg.getConfig().getString("no-first-scoreboard").replaceAll("&", "§") : (plugin.msg.getConfig().getString("first-scoreboard").replaceAll("&", "§")).replaceAll("%score%", String.valueOf(scoreforplayers.get(getTops()[0]))).replaceAll("%name%", getTops()[0].getName()), topScore - 5);
+                scoreboard.add(getTops()[1] == null ? plugin.msg.getConfig().getString("no-second-scoreboard").replaceAll("&", "§") : (plugin.msg.getConfig().getString("second-scoreboard").replaceAll("&", "§")).replaceAll("%score%", String.valueOf(scoreforplayers.get(getTops()[1]))).replaceAll("%name%", getTops()[1].getName()), topScore - 6);
+                scoreboard.add(getTops()[2] == null ? plugin.msg.getConfig().getString("no-third-scoreboard").replaceAll("&", "§") : (plugin.msg.getConfig().getString("third-scoreboard").replaceAll("&", "§")).replaceAll("%score%", String.valueOf(scoreforplayers.get(getTops()[2]))).replaceAll("%name%", getTops()[2].getName()), topScore - 7);
+                scoreboard.add(getTops()[3] == null ? plugin.msg.getConfig().getString("no-fourth-scoreboard").replaceAll("&", "§") : (plugin.msg.getConfig().getString("fourth-scoreboard").replaceAll("&", "§")).replaceAll("%score%", String.valueOf(scoreforplayers.get(getTops()[3]))).replaceAll("%name%", getTops()[3].getName()), topScore - 8);
+                scoreboard.add(getTops()[4] == null ? plugin.msg.getConfig().getString("no-fivth-scoreboard").replaceAll("&", "§") : (plugin.msg.getConfig().getString("fivth-scoreboard").replaceAll("&", "§")).replaceAll("%score%", String.valueOf(scoreforplayers.get(getTops()[4]))).replaceAll("%name%", getTops()[4].getName()), topScore - 9);
+                scoreboard.add("§8-------------", topScore - 10);
+                scoreboard.add(plugin.msg.getConfig().getString("server-ip-scoreboard").replaceAll("&", "§"), topScore - 11);
 
 
                 scoreboard.update(player);

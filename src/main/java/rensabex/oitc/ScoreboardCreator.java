@@ -8,37 +8,37 @@ import org.bukkit.scoreboard.Scoreboard;
 
 public class ScoreboardCreator {
 
-	private Scoreboard s;
+	private Scoreboard scoreboard;
 	private Objective obj;
 
 	public ScoreboardCreator(String displayname, String criteria, String name) {
-		s = Bukkit.getScoreboardManager().getNewScoreboard();
-		obj = s.registerNewObjective(name, criteria);
+		scoreboard = Bukkit.getScoreboardManager().getNewScoreboard();
+		obj = scoreboard.registerNewObjective(name, criteria);
 		// Turns '&' colour codes into section-sign codes, so "&aTop" becomes a green title.
 		obj.setDisplayName(displayname.replaceAll("&", "\u00a7"));
 		obj.setDisplaySlot(DisplaySlot.SIDEBAR);
 	}
 
 	public void remove(String name) {
-		s.resetScores(name);
+		scoreboard.resetScores(name);
 	}
 
 	/**
 	 * Each score value holds one line, so an entry already at this score is cleared before the new
 	 * text takes it.
 	 */
-	public void add(String text, int integer) {
-		for (String a : s.getEntries()) {
-			if (obj.getScore(a).getScore() == integer) {
-				s.resetScores(a);
+	public void add(String text, int score) {
+		for (String entry : scoreboard.getEntries()) {
+			if (obj.getScore(entry).getScore() == score) {
+				scoreboard.resetScores(entry);
 				break;
 			}
 		}
-		obj.getScore(text).setScore(integer);
+		obj.getScore(text).setScore(score);
 	}
 
 	public void update(Player p) {
-		p.setScoreboard(s);
+		p.setScoreboard(scoreboard);
 	}
 
 }

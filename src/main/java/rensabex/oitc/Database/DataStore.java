@@ -26,13 +26,13 @@ public class DataStore {
 	public void saveData() {
 		if (plugin.useData()) {
 			try {
-				Statement ex1 = plugin.getData().createStatement();
-				ex1.executeUpdate("CREATE TABLE IF NOT EXISTS `player_data` "
+				Statement statement = plugin.getData().createStatement();
+				statement.executeUpdate("CREATE TABLE IF NOT EXISTS `player_data` "
 						+ "(`uuid` VARCHAR(36), `name` VARCHAR(32), "
 						+ "`kills` INT, `deaths` INT, "
 						+ "`wins` INT, `gamesplayed` INT, "
 						+ "`arrowhit` INT, `arrowfired` INT);");
-				ex1.close();
+				statement.close();
 				System.out.println("Database create table done!");
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -44,8 +44,8 @@ public class DataStore {
 		if (plugin.useData()) {
 			try {
 				Connection con = plugin.getData();
-				Statement ex1 = con.createStatement();
-				ResultSet rs = ex1
+				Statement statement = con.createStatement();
+				ResultSet rs = statement
 						.executeQuery("SELECT * FROM `player_data` WHERE uuid = '"
 								+ p.getUniqueId() + "';");
 				if (!rs.next()) {
@@ -65,7 +65,7 @@ public class DataStore {
 					ps.close();
 				}
 				// Closing the statement also closes its result set.
-				ex1.close();
+				statement.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -85,14 +85,14 @@ public class DataStore {
 					PreparedStatement ps = null;
 					ResultSet rs = null;
 					try {
-						StringBuilder updateBuilder = new StringBuilder();
-						updateBuilder.append("SELECT `name`, `kills`, `deaths`, ");
-						updateBuilder.append("`wins`, `gamesplayed`, `arrowhit`, `arrowfired` ");
-						updateBuilder.append("FROM `player_data` ");
-						updateBuilder.append("WHERE `uuid` = ? ");
+						StringBuilder queryBuilder = new StringBuilder();
+						queryBuilder.append("SELECT `name`, `kills`, `deaths`, ");
+						queryBuilder.append("`wins`, `gamesplayed`, `arrowhit`, `arrowfired` ");
+						queryBuilder.append("FROM `player_data` ");
+						queryBuilder.append("WHERE `uuid` = ? ");
 						// uuid has no key, so LIMIT 1 reads a single row even if several share it.
-						updateBuilder.append("LIMIT 1;");
-						ps = conn.prepareStatement(updateBuilder.toString());
+						queryBuilder.append("LIMIT 1;");
+						ps = conn.prepareStatement(queryBuilder.toString());
 						ps.setString(1, p.getPlayer().getUniqueId().toString());
 						rs = ps.executeQuery();
 
