@@ -11,7 +11,7 @@ import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.inventory.ItemStack;
 import org.junit.Test;
 
-/** Jobs 1 to 8 and 12: enabling, disabling and the admin's /oitc commands. */
+/** Enabling, disabling and the admin's /oitc commands. */
 public class AdminCommandsTest {
 
     @Test

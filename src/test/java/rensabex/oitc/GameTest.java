@@ -13,7 +13,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.junit.Test;
 
-/** Jobs 14 to 20 and 24 to 26: a game from its countdown to its end. */
+/** A game from its countdown to its end. */
 public class GameTest {
 
     /** Sets a1's kills to win in arenas.yml and rereads the files. */

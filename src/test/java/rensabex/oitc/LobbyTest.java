@@ -13,7 +13,7 @@ import org.bukkit.Material;
 import org.bukkit.inventory.ItemStack;
 import org.junit.Test;
 
-/** Jobs 9, 10, 11, 13, 21, 22 and 23: joining, the waiting lobby, leaving, signs and the rules. */
+/** Joining, the waiting lobby, leaving, signs and the rules. */
 public class LobbyTest {
 
     @Test

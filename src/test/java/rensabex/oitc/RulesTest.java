@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** The rules under the jobs: the leaders' order, the endings of a leave, and lives from a sign. */
+/** The rules the game rests on: the leaders' order, the endings of a leave, and lives from a sign. */
 public class RulesTest {
 
     private static final String[] THREE = {"join Carl", "Carl /oitc join a1", "tick 1"};
